@@ -1,0 +1,11 @@
+package com.welmerix.until;
+
+public class ActionAheetinteface {
+
+    public interface OnActionSheetSelected {
+
+        void whenClick(int whichButton);
+
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.welmerix.until;
+
+public interface Myinterface {
+	public void getresult(String string);
+}
