@@ -6,7 +6,7 @@ public class ConnectURL {
 	/*---------------------------------------上线修改url-------------------------------------------------*/
 	public static final String GONGAO = "gonggaopoint";
 	public static final String YOUHUI= "gonggaopoint";
-	public static final  String WECHATPAYURL = "https://api.mch.weixin.qq.com/pay/unifiedorder";
+	public static final  String WECHATPAYURL = System.getProperty("wechat.payurl", "https://api.mch.weixin.qq.com/pay/unifiedorder");
 
 	private static String textlai = "http://192.168.0.101:8081";
 	private static String textlaizhang = "http://192.168.0.104:8081";
@@ -15,7 +15,7 @@ public class ConnectURL {
 	//测试服务器
 	private static String prestrings = "http://www.testserver.example:9002";
 	private static String prestringssssss = "http://www.testserver.example:9001";
-	private static String urlurl = prestring;
+	private static String urlurl = System.getProperty("shop.url", prestring);
 
 
 

@@ -402,7 +402,7 @@ public class PayOrderActivity extends AppCompatActivity implements ActionAheetin
             @Override
             public void run() {
                 int totalmoney = (int) (Double.valueOf(moeny) * 100);
-                String path = "https://api.mch.weixin.qq.com/pay/unifiedorder";//url地址
+                String path = ConnectURL.WECHATPAYURL;//url地址
 
                 String payxmlmesg = ReadyWork.getpayxmlmesg(totalorderid, String.valueOf(totalmoney), gooodsname);//获取订单信息
                 PostStringMethod postStringMethod = new PostStringMethod();

@@ -1,0 +1,51 @@
+package com.welmerix.testsupport;
+
+import android.app.ActivityGroup;
+import android.app.TabActivity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.DrawableInflater;
+import android.widget.TabHost;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+/**
+ * Robolectric host fixes (see shared/BUILD-NOTES.md): framework drawables named by class load
+ * inside the sandbox, and TabActivity's intent tabs run through the real LocalActivityManager.
+ */
+public class HostShadows {
+    @Implements(DrawableInflater.class)
+    public static class DrawableInflaterShadow {
+        @Implementation
+        protected Drawable inflateFromClass(String className) throws Exception {
+            return DrawableInflater.class.getClassLoader().loadClass(className)
+                    .asSubclass(Drawable.class).getDeclaredConstructor().newInstance();
+        }
+    }
+
+    @Implements(TabHost.class)
+    public static class TabHostShadow {
+    }
+
+    @Implements(TabHost.TabSpec.class)
+    public static class TabSpecShadow {
+    }
+
+    @Implements(TabActivity.class)
+    public static class TabActivityShadow {
+    }
+
+    @Implements(ActivityGroup.class)
+    public static class ActivityGroupShadow {
+    }
+
+    @Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
+    public static class SandboxAuthorityShadow {
+        @Implementation
+        protected static boolean isSdkSandboxActivityIntent(Context context, Intent intent) {
+            return false;
+        }
+    }
+}
