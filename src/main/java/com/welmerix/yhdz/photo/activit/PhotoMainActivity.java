@@ -1,7 +1,5 @@
 package com.welmerix.yhdz.photo.activit;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -10,7 +8,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -113,18 +110,6 @@ public class PhotoMainActivity extends AppCompatActivity implements View.OnClick
         imageAdapter = new ImageAdapter(this, showlist);
         gridView_photo.setAdapter(imageAdapter);
         refreshpicture();
-        gridView_photo.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-                new AlertDialog.Builder(PhotoMainActivity.this).setMessage("删除这张图片吗？")
-                        .setPositiveButton("删除", new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                removepicture(position);
-                            }
-                        }).setNegativeButton("取消", null).show();
-            }
-        });
         img_back.setOnClickListener(this);
         txt_addphoto.setOnClickListener(this);
         btn_sure.setOnClickListener(this);
@@ -276,15 +261,6 @@ public class PhotoMainActivity extends AppCompatActivity implements View.OnClick
         ImageItem item = new ImageItem();
         item.setImagePath(path);
         return item;
-    }
-
-    private void removepicture(int position) {
-        if (position < gallerylist.size()) {
-            gallerylist.remove(position);
-        } else if (position - gallerylist.size() < takelist.size()) {
-            takelist.remove(position - gallerylist.size());
-        }
-        refreshpicture();
     }
 
     private void refreshpicture() {
