@@ -1,0 +1,64 @@
+package com.welmerix.secondpageactivity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.welmerix.testsupport.AppTest;
+import com.welmerix.yhdz.MineActivity;
+import com.welmerix.yhdz.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class NextSellerActivityTest extends AppTest {
+
+    /** Once logged in: opens 我的 and taps the row; returns the screen the row starts. */
+    public static <T extends Activity> T fromMine(int row, Class<T> type) {
+        MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
+        click(mine, row);
+        return next(mine, type);
+    }
+
+    /** Builds the activity the given one asked for last, from the intent it passed. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Text of the view id in data row i of a list (header rows skipped). */
+    public static String row(ListView list, int i, int id) {
+        View view = list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    public static ListView pullList(Activity activity) {
+        return ((PullToRefreshListView) activity.findViewById(R.id.putorefresh)).getRefreshableView();
+    }
+
+    @Test
+    public void childStoresAreListed() {
+        login("admin", "123456");
+        NextSellerActivity screen = fromMine(R.id.jingxiaoshagn, NextSellerActivity.class);
+        ListView list = pullList(screen);
+        waitUntil(() -> list.getAdapter() != null && list.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        assertEquals(1, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertEquals("一号店长浦西分店", row(list, 0, R.id.txt_name));
+        assertEquals("上海市徐汇区漕溪北路8号", row(list, 0, R.id.txt_address));
+        assertEquals("13700000002", row(list, 0, R.id.txt_phone));
+    }
+
+    @Test
+    public void storeWithoutChildStoresSaysSo() {
+        login("branch", "123456");
+        fromMine(R.id.jingxiaoshagn, NextSellerActivity.class);
+        waitForToast("暂无数据");
+    }
+}
