@@ -153,6 +153,7 @@ public class Jupushmessage extends Activity implements View.OnClickListener
                 ((ImageView)arg1.findViewById(R.id.stockpic)).setVisibility(View.INVISIBLE);
                 // `position` indexes jupshlist directly because the list has no header view.
                 String pushID = jupshlist.get(position).id;
+                jupshlist.get(position).isread = "true";
                 SetReadUserPushMessage(pushID);
                 isfirsttime=true;
             }
