@@ -54,7 +54,7 @@ public class SettingSellerActivityTest extends AppTest {
         assertTrue(add.isFinishing());
         assertTrue(ask("/api/master/UserList", "StoreID", "1").toString().contains("seller3"));
 
-        controller.pause().resume();
+        controller.pause().stop().restart().start().resume();
         waitUntil(() -> list.getCount() == 3);
         assertEquals("周小新", row(list, 2, R.id.txt_username));
     }
