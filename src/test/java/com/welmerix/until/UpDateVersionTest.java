@@ -11,13 +11,11 @@ import com.welmerix.myapplication.MyApplication;
 import com.welmerix.testsupport.AppTest;
 import com.welmerix.testsupport.TestServer;
 import com.welmerix.yhdz.MainActivity;
-import com.welmerix.yhdz.MainActivityTest;
 import com.welmerix.yhdz.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -31,8 +29,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-@Config(shadows = {MainActivityTest.TabActivityHost.class, MainActivityTest.ActivityGroupHost.class,
-        MainActivityTest.TabHostHost.class})
 public class UpDateVersionTest extends AppTest {
 
     private void startMain() {

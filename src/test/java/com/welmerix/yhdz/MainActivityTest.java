@@ -1,13 +1,10 @@
 package com.welmerix.yhdz;
 
-import android.app.ActivityGroup;
 import android.app.AlertDialog;
-import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.TabHost;
 import android.widget.TabWidget;
 
 import com.welmerix.myapplication.MyApplication;
@@ -16,31 +13,12 @@ import com.welmerix.testsupport.AppTest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowViewGroup;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-@Config(shadows = {MainActivityTest.TabActivityHost.class, MainActivityTest.ActivityGroupHost.class,
-        MainActivityTest.TabHostHost.class})
 public class MainActivityTest extends AppTest {
-
-    /** HostShadows' empty shadows, but on the shadows buildActivity and inflating cast them to. */
-    @Implements(TabActivity.class)
-    public static class TabActivityHost extends ShadowActivity {
-    }
-
-    @Implements(ActivityGroup.class)
-    public static class ActivityGroupHost extends ShadowActivity {
-    }
-
-    @Implements(TabHost.class)
-    public static class TabHostHost extends ShadowViewGroup {
-    }
 
     private MainActivity start() {
         Intent intent = shadowOf(login("admin", "123456")).getNextStartedActivity();
