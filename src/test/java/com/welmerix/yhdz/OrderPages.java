@@ -41,9 +41,9 @@ public abstract class OrderPages extends AppTest {
     public static class TabHostFix extends ShadowViewGroup {
     }
 
-    /** Logs in and opens the 订单 tab with the intent MainActivity gives it. */
+    /** Logs in (taking MainActivity's start) and opens the 订单 tab with the intent MainActivity gives it. */
     protected MyOrderActivity open(String user) {
-        login(user, "123456");
+        shadowOf(login(user, "123456")).getNextStartedActivity();
         return Robolectric.buildActivity(MyOrderActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 MyOrderActivity.class).putExtra("childpage", MyApplication.chidpage)).setup().get();
     }
