@@ -74,7 +74,9 @@ public abstract class OrderPages extends AppTest {
         return rows;
     }
 
+    /** Row i, once the list shows it (a reload empties the list for a moment). */
     protected static View row(View page, int i) {
+        waitUntil(() -> rows(page).size() > i);
         return rows(page).get(i);
     }
 
@@ -115,7 +117,7 @@ public abstract class OrderPages extends AppTest {
         JSONArray rows = data.has("order") ? data.getJSONArray("order") : data.getJSONArray("orderdetail");
         for (int i = 0; i < rows.length(); i++) {
             JSONObject r = rows.getJSONObject(i);
-            if (id.equals(r.optString("OrderDetailID", r.getString("ID")))) {
+            if (id.equals(r.optString("OrderDetailID", r.optString("ID")))) {
                 return r;
             }
         }
