@@ -36,19 +36,28 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @Config(qualifiers = "h6000dp", shadows = OrderPages.TabHostFix.class)
 public abstract class OrderPages extends AppTest {
-    /** HostShadows' empty TabHost shadow is no ShadowView, so a TabHost in a layout can't inflate. */
+    /**
+     * HostShadows' empty TabHost shadow is no ShadowView, so no layout with a TabHost inflates
+     * (ClassCastException in View's constructor); this one is. Drop it once HostShadows' is mended.
+     */
     @Implements(TabHost.class)
     public static class TabHostFix extends ShadowViewGroup {
     }
 
-    /** Logs in (taking MainActivity's start) and opens the 订单 tab with the intent MainActivity gives it. */
+    /**
+     * Logs in (taking MainActivity's start) and opens the 订单 tab with the intent MainActivity gives it,
+     * with no page or order asked for by an earlier run (the web shop's GoPaying, a payment).
+     */
     protected MyOrderActivity open(String user) {
         shadowOf(login(user, "123456")).getNextStartedActivity();
+        MyApplication.orderid = null;
+        MyApplication.chidpage = null;
+        MyApplication.TENTTOSECOND = 0;
         return Robolectric.buildActivity(MyOrderActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 MyOrderActivity.class).putExtra("childpage", MyApplication.chidpage)).setup().get();
     }
 
-    /** Taps tab n and returns that page's view once its list has rows loaded. */
+    /** Taps tab n and returns that page's view once its list has had a first answer. */
     protected static View page(MyOrderActivity a, int n) {
         ((TabHost) a.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(n).performClick();
         View page = a.getSupportFragmentManager()
