@@ -20,9 +20,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowViewGroup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,16 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The 订单 tab's pages as a person meets them: a tall screen shows every loaded row, and the
  * helpers find a page's rows, pull its list and answer its dialogs.
  */
-@Config(qualifiers = "h6000dp", shadows = OrderPages.TabHostFix.class)
+@Config(qualifiers = "h6000dp")
 public abstract class OrderPages extends AppTest {
-    /**
-     * HostShadows' empty TabHost shadow is no ShadowView, so no layout with a TabHost inflates
-     * (ClassCastException in View's constructor); this one is. Drop it once HostShadows' is mended.
-     */
-    @Implements(TabHost.class)
-    public static class TabHostFix extends ShadowViewGroup {
-    }
-
     /**
      * Logs in (taking MainActivity's start) and opens the 订单 tab with the intent MainActivity gives it,
      * with no page or order asked for by an earlier run (the web shop's GoPaying, a payment).
