@@ -26,7 +26,7 @@ public class HostShadows {
     }
 
     @Implements(TabHost.class)
-    public static class TabHostShadow {
+    public static class TabHostShadow extends org.robolectric.shadows.ShadowViewGroup {
     }
 
     @Implements(TabHost.TabSpec.class)
@@ -34,11 +34,11 @@ public class HostShadows {
     }
 
     @Implements(TabActivity.class)
-    public static class TabActivityShadow {
+    public static class TabActivityShadow extends org.robolectric.shadows.ShadowActivity {
     }
 
     @Implements(ActivityGroup.class)
-    public static class ActivityGroupShadow {
+    public static class ActivityGroupShadow extends org.robolectric.shadows.ShadowActivity {
     }
 
     @Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
