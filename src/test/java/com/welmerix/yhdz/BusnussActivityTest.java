@@ -1,7 +1,6 @@
 package com.welmerix.yhdz;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.webkit.WebView;
 
 import com.welmerix.databean.TotalOrder;
@@ -18,7 +17,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
@@ -106,7 +104,6 @@ public class BusnussActivityTest extends AppTest {
         assertTrue(goods.isFinishing());
         main.pause().resume();
         waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // frames: the list draws its rows
             Intent next = shadowOf(goods).peekNextStartedActivity();
             return next != null && PayOrderActivity.class.getName().equals(next.getComponent().getClassName());
         });

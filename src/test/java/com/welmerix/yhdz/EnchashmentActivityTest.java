@@ -40,7 +40,7 @@ public class EnchashmentActivityTest extends AppTest {
     }
 
     /** Types digits on FreshCrashActivity's keypad and presses 下一步. */
-    static void keypad(Activity screen, String digits) {
+    public static void keypad(Activity screen, String digits) {
         if (screen.findViewById(R.id.edt_money).isShown()) {
             screen.findViewById(R.id.edt_money).requestFocus(); // the person taps the amount field
         }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.welmerix.secondpageactivity.ChangeUserMsgActivityTest;
 import com.welmerix.shopserver.ShopServer;
 import com.welmerix.testsupport.AppTest;
 import com.welmerix.yhdz.MyOrderActivity;
@@ -25,6 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -95,6 +97,7 @@ public class PayOrderActivityTest extends AppTest {
 
     @Test
     public void cashPaymentSendsTheRemarkAndTheUploadedPhoto() throws Exception {
+        Robolectric.setupContentProvider(ChangeUserMsgActivityTest.MediaScanner.class, MediaStore.AUTHORITY);
         PayOrderActivity pay = openPay(1);
         assertEquals("367.00", text(pay, R.id.txt_allmoney));
         PullToRefreshListView list = (PullToRefreshListView) pay.findViewById(R.id.putorefresh);
@@ -105,6 +108,7 @@ public class PayOrderActivityTest extends AppTest {
         click(remark, R.id.txt_addphoto);
         ShadowDialog.getLatestDialog().findViewById(R.id.fromtake).performClick();
         Intent camera = shadowOf(remark).getNextStartedActivity();
+        assertEquals(null, ShadowToast.getTextOfLatestToast()); // not 无法打开相机
         Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         Files.write(new File(photo.getPath()).toPath(), new byte[]{(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9});
         shadowOf(remark).receiveResult(camera, Activity.RESULT_OK, null);
