@@ -54,7 +54,6 @@ public class PostMethod {
     }
 
     private String post(List<NameValuePair> list, String path) {
-        HttpURLConnection conn = null;
         try {
             //拼接表单
             StringBuilder body = new StringBuilder();
@@ -67,8 +66,20 @@ public class PostMethod {
                     body.append("=").append(URLEncoder.encode(pair.getValue(), CHARSET));
                 }
             }
-            byte[] data = body.toString().getBytes(CHARSET);
+            return send(path, body.toString().getBytes(CHARSET),
+                    "Content-Type", "application/x-www-form-urlencoded; charset=" + CHARSET);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
 
+    /**
+     * post请求体，返回响应的文本；失败或不是200时返回""。需在子线程调用
+     */
+    static String send(String path, byte[] data, String header, String value) {
+        HttpURLConnection conn = null;
+        try {
             URL url = new URL(path);
             conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(TIME_OUT);
@@ -77,7 +88,7 @@ public class PostMethod {
             conn.setDoOutput(true);
             conn.setUseCaches(false);
             conn.setRequestMethod("POST");
-            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=" + CHARSET);
+            conn.setRequestProperty(header, value);
             OutputStream out = conn.getOutputStream();
             out.write(data);
             out.flush();
