@@ -5,30 +5,22 @@ import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
 import com.welmerix.databean.ImageAndSaid;
-import com.welmerix.myapplication.MyApplication;
-import com.welmerix.until.ConnectURL;
+import com.welmerix.secondpageactivity.thirdpageactivity.PayOrderActivity;
 import com.welmerix.until.LogUntil;
-import com.welmerix.until.Myinterface;
-import com.welmerix.until.PostMethod;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 import java.util.Random;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * 支付宝支付。PayOrderActivity 选「支付宝」时调用 buyGoods：用 jsonmsg 里的 moeny(金额) 和
- * gooodsname(商品名) 拼订单，在子线程里交给支付宝 SDK。支付成功(resultStatus 9000)后像
- * PayOrderActivity.addusermsg 一样把每个订单的备注和已上传的图片提交到 UpdateOrder
+ * gooodsname(商品名) 拼订单，在子线程里交给支付宝 SDK。支付成功(resultStatus 9000)后
+ * 调用 PayOrderActivity.addusermsg 把每个订单的备注和已上传的图片提交到 UpdateOrder
  * (PayStatus 1，PayType 为传入的 paytype)并关闭页面；没有支付成功则提示「支付失败」，订单不动。
  */
 public class BuyGoods {
@@ -71,7 +63,7 @@ public class BuyGoods {
                     public void run() {
                         if (PAY_SUCCESS.equals(resultStatus)) {
                             Toast.makeText(activity, "支付成功", Toast.LENGTH_SHORT).show();
-                            postorders(activity, hashback, paytype);
+                            ((PayOrderActivity) activity).addusermsg(paytype, "1");
                         } else {
                             Toast.makeText(activity, "支付失败", Toast.LENGTH_SHORT).show();
                         }
@@ -127,66 +119,5 @@ public class BuyGoods {
             }
         }
         return "";
-    }
-
-    /**
-     * 同 PayOrderActivity.addusermsg：listpath 前一半是本地路径，后一半是上传后返回的地址，
-     * 只提交后一半，以 "|" 连接。全部回复后关闭页面，订单页跳到第二页。
-     */
-    private static void postorders(final Activity activity, HashMap<String, ImageAndSaid> hashback,
-                                   String paytype) {
-        if (hashback == null || hashback.size() == 0) {
-            MyApplication.TENTTOSECOND = 1;
-            activity.finish();
-            return;
-        }
-        final int total = hashback.size();
-        final int[] back = {0};
-        final boolean[] failed = {false};
-        for (Map.Entry<String, ImageAndSaid> entry : hashback.entrySet()) {
-            String key = entry.getKey();
-            ImageAndSaid value = entry.getValue();
-            String picturepath = "";
-            String said = "";
-            if (value != null) {
-                said = value.said == null ? "" : value.said;
-                ArrayList<String> listpath = value.listpath;
-                if (listpath != null && listpath.size() > 0) {
-                    int size = listpath.size();
-                    for (int i = size / 2; i < size; i++) {
-                        picturepath = picturepath + listpath.get(i) + "|";
-                    }
-                }
-            }
-            List<NameValuePair> pairList = new ArrayList<NameValuePair>();
-            pairList.add(new BasicNameValuePair("ID", key));
-            pairList.add(new BasicNameValuePair("Memo", said));
-            pairList.add(new BasicNameValuePair("Image", picturepath));
-            pairList.add(new BasicNameValuePair("PayStatus", "1"));
-            pairList.add(new BasicNameValuePair("PayType", paytype));
-            PostMethod untils = new PostMethod();
-            untils.postmethos(pairList, ConnectURL.ADDREMARKANDIMAGE, new Myinterface() {
-                @Override
-                public void getresult(String json) {
-                    LogUntil.e("alipayupdateorder", json);
-                    back[0]++;
-                    try {
-                        if (!new JSONObject(json).getString("Code").equals("1")) {
-                            failed[0] = true;
-                        }
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                        failed[0] = true;
-                    }
-                    if (back[0] == total) {
-                        if (failed[0]) {
-                            Toast.makeText(activity, "订单状态更新失败，请联系客服", Toast.LENGTH_SHORT).show();
-                        }
-                        MyApplication.TENTTOSECOND = 1;
-                        activity.finish();
-                    }
-                }
-            });
-        }
     }
 }

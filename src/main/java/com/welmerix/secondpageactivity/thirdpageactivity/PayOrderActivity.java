@@ -482,7 +482,7 @@ public class PayOrderActivity extends AppCompatActivity implements ActionAheetin
      * @param paytypes  支付方式
      * @param paystatus 支付状态
      */
-    private void addusermsg(String paytypes, String paystatus) {
+    public void addusermsg(String paytypes, String paystatus) {
         Iterator<Map.Entry<String, ImageAndSaid>> iter = hashback.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry<String, ImageAndSaid> entry = iter.next();
