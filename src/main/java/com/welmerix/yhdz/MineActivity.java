@@ -241,6 +241,7 @@ public class MineActivity extends AppCompatActivity implements View.OnClickListe
      * Falls back to the launcher icon when there is no head image URL.
      */
     private void setvalues() {
+        txt_companyname.setText(rellyname);
         txt_address.setText(address);
         txt_mobile.setText(telephone);
         if (IsEmpty.iseEpty(headimg)) {

@@ -1,12 +1,8 @@
 package com.welmerix.secondpageactivity;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.widget.TextView;
 
@@ -30,27 +26,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ChangeUserMsgActivityTest extends AppTest {
-    /** Android's media scanner, as far as a camera intent needs it (the host has none): the file stays the target. */
-    public static class MediaScanner extends ContentProvider {
-        @Override public Bundle call(String method, String path, Bundle extras) {
-            Bundle scanned = new Bundle();
-            scanned.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
-            return scanned;
-        }
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
+    private MineActivity mine;
+    private Intent edit;
 
     private ChangeUserMsgActivity open() {
-        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
         login("admin", "123456");
-        MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
+        mine = Robolectric.buildActivity(MineActivity.class).setup().get();
         click(mine, R.id.img_userimg);
-        return Robolectric.buildActivity(ChangeUserMsgActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
+        edit = shadowOf(mine).getNextStartedActivity();
+        return Robolectric.buildActivity(ChangeUserMsgActivity.class, edit).setup().get();
     }
 
     /** Picks 拍照 (fromtake) or 相册 (fromgallery) on the head image's sheet; returns the intent it starts. */
@@ -96,6 +80,8 @@ public class ChangeUserMsgActivityTest extends AppTest {
         writeImage(gallery.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
         shadowOf(change).receiveResult(gallery, Activity.RESULT_OK, null);
         assertEquals("张老板", save(change).getString("Name"));
+        shadowOf(mine).receiveResult(edit, Activity.RESULT_CANCELED, null);
+        assertEquals("张老板", text(mine, R.id.txt_companyname));
     }
 
     @Test
