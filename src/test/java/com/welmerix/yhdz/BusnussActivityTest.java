@@ -20,6 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,7 +66,9 @@ public class BusnussActivityTest extends AppTest {
         assertEquals("一号店长旗舰店", text(shop, R.id.title_name));
         String url = loaded(shop);
         assertTrue(url, url.startsWith("http://127.0.0.1:" + server.port() + "/apphome/index?appuserinfo="));
-        assertTrue(fetch(url).contains("王小明，欢迎光临一号店长旗舰店"));
+        String home = fetch(url);
+        assertTrue(home.contains("王小明，欢迎光临一号店长旗舰店"));
+        assertFalse(home, home.contains("onclick")); // the bridge acts on the goods screen only
 
         ListGoodsActivity goods = follow(shop, "/apphome/goods");
         String goodsUrl = loaded(goods);

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.welmerix.secondpageactivity.ChangeUserMsgActivityTest;
 import com.welmerix.shopserver.ShopServer;
 import com.welmerix.testsupport.AppTest;
 import com.welmerix.yhdz.MyOrderActivity;
@@ -97,7 +96,6 @@ public class PayOrderActivityTest extends AppTest {
 
     @Test
     public void cashPaymentSendsTheRemarkAndTheUploadedPhoto() throws Exception {
-        Robolectric.setupContentProvider(ChangeUserMsgActivityTest.MediaScanner.class, MediaStore.AUTHORITY);
         PayOrderActivity pay = openPay(1);
         assertEquals("367.00", text(pay, R.id.txt_allmoney));
         PullToRefreshListView list = (PullToRefreshListView) pay.findViewById(R.id.putorefresh);
