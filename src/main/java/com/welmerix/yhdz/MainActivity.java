@@ -126,7 +126,7 @@ public class MainActivity extends TabActivity implements TabHost.OnTabChangeList
 	private void initTabHost() {
 
 		intent_order = new Intent(this, MyOrderActivity.class);
-		intent_order.putExtra("childpage", chidpage);
+		intent_order.putExtra("childpage", MyApplication.chidpage);
 		intent_shoping = new Intent(this, BusnussActivity.class);
 		intent_mine = new Intent(this, MineActivity.class);
 		settabhost();

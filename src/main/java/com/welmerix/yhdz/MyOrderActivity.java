@@ -96,6 +96,7 @@ public class MyOrderActivity extends AppCompatActivity implements TabHost.OnTabC
 		if (IsEmpty.iseEpty(childpage)) {
 			childpage = "0";
 		}
+		myviewpager.setCurrentItem(Integer.valueOf(childpage));
 		// The badge views are only looked up here. getcount cannot show a count until this has
 		// run.
 		Findview();

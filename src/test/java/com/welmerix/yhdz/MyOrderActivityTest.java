@@ -1,10 +1,15 @@
 package com.welmerix.yhdz;
 
+import android.content.Intent;
 import android.view.View;
+import android.widget.TabHost;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 public class MyOrderActivityTest extends OrderPages {
     static final int[] BADGES = {R.id.textView63, R.id.textView64, R.id.textView65, R.id.textView66,
@@ -53,5 +58,13 @@ public class MyOrderActivityTest extends OrderPages {
         MyOrderActivity a = open("branch");
         waitUntil(() -> badges(a).equals("1 1 - - - 2"));
     }
-}
 
+    /** The caller's childpage is the page (and tab) that opens. */
+    @Test
+    public void opensTheAskedForPage() {
+        shadowOf(login("admin", "123456")).getNextStartedActivity();
+        MyOrderActivity a = Robolectric.buildActivity(MyOrderActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                MyOrderActivity.class).putExtra("childpage", "3")).setup().get();
+        assertEquals(3, ((TabHost) a.findViewById(android.R.id.tabhost)).getCurrentTab());
+    }
+}
