@@ -394,6 +394,7 @@ public class MineActivity extends AppCompatActivity implements View.OnClickListe
         // This must match the single registration in onCreate. Unregistering a receiver that is
         // not registered throws IllegalArgumentException.
         unregisterReceiver(myBroadcastReciverlogin);
+        mQueue.stop();
     }
 
     /**
