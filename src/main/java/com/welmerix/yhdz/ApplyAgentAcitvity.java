@@ -115,7 +115,7 @@ public class ApplyAgentAcitvity extends AppCompatActivity implements View.OnClic
 			});
 		} else {
 			Pattern p = Pattern
-					.compile("^((13[0-9])|(14[0-9])|(15[0-9])|(18[0-9]))\\d{8}$");
+					.compile("^((13[0-9])|(14[0-9])|(15[0-9])|(16[0-9])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}$");
 			Matcher m = p.matcher(phone);
 			if (!m.matches()) {
 				showtoast("请输入正确的手机号");

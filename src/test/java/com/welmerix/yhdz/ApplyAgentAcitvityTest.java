@@ -43,10 +43,10 @@ public class ApplyAgentAcitvityTest extends AppTest {
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertEquals("http://127.0.0.1:" + server.port() + "/Agreement/CompanyAgreement", page.getDataString());
-        apply(activity, "车品汇", "陈经理", "13612345678", "上海市静安区南京西路1号", true);
+        apply(activity, "车品汇", "陈经理", "17612345678", "上海市静安区南京西路1号", true);
         waitForToast("申请已提交，我们会尽快与陈经理联系");
         assertTrue(activity.isFinishing());
-        assertEquals("0", ask("/api/master/CheckMobible", "Mobile", "13612345678").getString("Code"));
+        assertEquals("0", ask("/api/master/CheckMobible", "Mobile", "17612345678").getString("Code"));
     }
 
     @Test
@@ -57,7 +57,7 @@ public class ApplyAgentAcitvityTest extends AppTest {
                 {"车品汇", "陈经理", "13612345678", "", "y", "地址不能为空"},
                 {"车品汇", "", "13612345678", "上海", "y", "姓名不能为空"},
                 {"", "陈经理", "13612345678", "上海", "y", "公司名称不能为空"},
-                {"车品汇", "陈经理", "17012345678", "上海", "y", "请输入正确的手机号"},
+                {"车品汇", "陈经理", "12012345678", "上海", "y", "请输入正确的手机号"},
                 {"车品汇", "陈经理", "13800000000", "上海", "y", "该手机号已被使用"},
         };
         for (String[] c : cases) {
