@@ -191,6 +191,7 @@ public class ApplyAgentAcitvity extends AppCompatActivity implements View.OnClic
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						showtoast("未申请成功，请重新申请或者联系客服人员");
 					}
 				}
 				
@@ -224,6 +225,7 @@ public class ApplyAgentAcitvity extends AppCompatActivity implements View.OnClic
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showtoast("无法连接，请稍后再试");
 				}
 			}
 		});
