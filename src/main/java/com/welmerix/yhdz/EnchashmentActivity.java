@@ -215,6 +215,7 @@ public class EnchashmentActivity extends AppCompatActivity implements View.OnCli
                         @Override public void run() {
                             Toast.makeText(EnchashmentActivity.this, "无法连接，请稍后再试",
                                     Toast.LENGTH_SHORT).show();
+                            time.cancel();
                             time.onFinish();
                         }
                     });
@@ -234,6 +235,8 @@ public class EnchashmentActivity extends AppCompatActivity implements View.OnCli
                                     @Override public void run() {
                                         Toast.makeText(EnchashmentActivity.this, "获取验证码失败。",
                                                 Toast.LENGTH_SHORT).show();
+                                        time.cancel();
+                                        time.onFinish();
                                     }
                                 });
                             }
@@ -293,6 +296,7 @@ public class EnchashmentActivity extends AppCompatActivity implements View.OnCli
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(EnchashmentActivity.this, "无法连接，请稍后再试", Toast.LENGTH_SHORT).show();
             }
         }
     };
