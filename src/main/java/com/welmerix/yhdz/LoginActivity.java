@@ -229,6 +229,8 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 						} catch (JSONException e) {
 							LogUntil.e("e", e.getLocalizedMessage().toString());
 							e.printStackTrace();
+							Toast.makeText(LoginActivity.this,
+									"无法连接，请检查网络连接,或稍后再试", 0).show();
 						}
 					} else {
 						runOnUiThread(new Runnable() {
