@@ -243,6 +243,9 @@ public class EnchashmentActivity extends AppCompatActivity implements View.OnCli
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(EnchashmentActivity.this, "无法连接，请稍后再试", Toast.LENGTH_SHORT).show();
+                        time.cancel();
+                        time.onFinish();
                     }
                 }
             }
