@@ -151,24 +151,28 @@ public class UpDateVersion {
 			super.onProgressUpdate(values);
 			int progress = values[0];
 			views.setProgressBar(R.id.progressBar1, filelen, progress, false);
-			views.setTextViewText(R.id.textView1, progress * 100 / filelen + "%");
+			views.setTextViewText(R.id.textView1, progress * 100L / filelen + "%");
 			mNotification.notify(123, build);
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			finishNotify();
+			if (result != null) {
+				build.flags = Notification.FLAG_AUTO_CANCEL;
+				finishNotify();
+			} else {
+				mNotification.cancel(123);
+			}
 			Toast toast = new Toast(activity);
 			LayoutInflater layoutInflater = (LayoutInflater) activity
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View v = layoutInflater.inflate(R.layout.toast, null);
 			TextView message = (TextView) v.findViewById(R.id.message);
-			message.setText("下载成功");
+			message.setText(result != null ? "下载成功" : "下载失败");
 			toast.setView(v);
 			toast.setDuration(Toast.LENGTH_SHORT);
 			toast.show();
-			build.flags = Notification.FLAG_AUTO_CANCEL;
 
 		}
 
@@ -195,13 +199,14 @@ public class UpDateVersion {
 						fos.write(buffer, 0, len);
 						loadlen = loadlen + len;
 						// publish progress roughly every 2 percent
-						i = (loadlen * 100) / filelen;
+						i = (int) ((loadlen * 100L) / filelen);
 						if (i > (num * 2)) {
 							num = num + 1;
 							publishProgress(loadlen);
 						}
 						fos.flush();
 					}
+					return file.getPath();
 				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();

@@ -54,27 +54,46 @@ public class UpDateVersionTest extends AppTest {
         });
         Notification done = shadowOf(manager).getNotification(123);
         assertEquals("开始升级", done.tickerText.toString());
-        assertEquals("下载成功", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message))
-                .getText().toString());
+        assertEquals("下载成功", message().getText().toString());
         Intent install = shadowOf(done.contentIntent).getSavedIntent();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(102400, new File(install.getData().getPath()).length());
     }
 
     @Test
+    public void aFailedDownloadIsNotOfferedForInstall() throws Exception {
+        serveData("File=yhdz-v2.apk", "File=yhdz~v2.apk"); // the file's address answers 404
+        startMain();
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> ShadowToast.getLatestToast() != null && message() != null);
+        assertEquals("下载失败", message().getText().toString());
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNull(shadowOf(manager).getNotification(123));
+    }
+
+    @Test
     public void theInstalledVersionIsNotOffered() throws Exception {
+        serveData("Version=2", "Version=1");
+        startMain();
+        waitUntil(() -> !ShadowLog.getLogsForTag("jsonarry").isEmpty()); // the reply is read
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    private static TextView message() {
+        return (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message);
+    }
+
+    private void serveData(String from, String to) throws Exception {
         Path data = Files.createTempFile("shopdata", ".txt");
         data.toFile().deleteOnExit();
-        Files.writeString(data, Files.readString(Paths.get("stubs/server/shopdata.txt"))
-                .replace("Version=2", "Version=1"));
+        Files.writeString(data, Files.readString(Paths.get("stubs/server/shopdata.txt")).replace(from, to));
         System.setProperty("shop.data", data.toString());
         try {
             server = TestServer.reset();
         } finally {
             System.clearProperty("shop.data");
         }
-        startMain();
-        waitUntil(() -> !ShadowLog.getLogsForTag("jsonarry").isEmpty()); // the reply is read
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }
