@@ -18,18 +18,13 @@ import com.welmerix.yhdz.R;
  * gallery and cancel, and each button reports a code and then dismisses the sheet.
  */
 public class ActionSheet {
-/**
- * Holds only the most recent sheet. A click handler dismisses whatever dialog is stored here when
- * it fires.
- */
-private static Dialog dlg ;
     private ActionSheet() {
 
     }
     public static Dialog showSheet(Context context,
                                    final ActionAheetinteface.OnActionSheetSelected actionSheetSelected){
 
-         dlg = new Dialog(context, R.style.ActionSheet);
+        final Dialog dlg = new Dialog(context, R.style.ActionSheet);
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         LinearLayout layout = (LinearLayout) inflater.inflate(

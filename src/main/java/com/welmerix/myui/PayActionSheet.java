@@ -18,18 +18,13 @@ import com.welmerix.yhdz.R;
  * then dismisses the sheet.
  */
 public class PayActionSheet {
-    /**
-     * Holds only the most recent sheet. Click handlers dismiss whichever dialog is stored here
-     * when they fire.
-     */
-    private static Dialog dlg ;
     private PayActionSheet() {
 
     }
     public static Dialog showSheet(Context context,
                                    final ActionAheetinteface.OnActionSheetSelected actionSheetSelected,String valuep[]){
 
-        dlg = new Dialog(context, R.style.ActionSheet);
+        final Dialog dlg = new Dialog(context, R.style.ActionSheet);
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         LinearLayout layout = (LinearLayout) inflater.inflate(

@@ -145,9 +145,12 @@ public class PayOrderActivityTest extends AppTest {
     @Test
     public void alipayAndWechatStandInsLeaveTheOrderUnpaid() {
         PayOrderActivity pay = openPay(1);
-        paySheet(pay).findViewById(R.id.zhifubao).performClick();
+        Dialog first = paySheet(pay);
+        Dialog second = paySheet(pay); // 去支付 again while the first sheet shows
+        first.findViewById(R.id.zhifubao).performClick();
+        assertFalse(first.isShowing());
         waitForToast("支付失败");
-        paySheet(pay).findViewById(R.id.wechat).performClick();
+        second.findViewById(R.id.wechat).performClick();
         waitForToast("没有安装微信");
         assertFalse(pay.isFinishing());
         assertEquals("待付款", order("101").get("Status"));
