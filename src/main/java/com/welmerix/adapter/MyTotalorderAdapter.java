@@ -45,7 +45,7 @@ public class MyTotalorderAdapter extends BaseAdapter {
     private FragmentInteface myinterface;//Fragment与activity的接口
     /**
      * Read once when the adapter is built. Clearing MyApplication.orderid later only affects
-     * adapters created after that.
+     * adapters created after that; the preselect below clears this copy too.
      */
     private String goosorderid = MyApplication.orderid;
     private ViewHold viewhold;
@@ -108,8 +108,8 @@ public class MyTotalorderAdapter extends BaseAdapter {
         }
 
         // Preselects the order whose code1 matches the stored id. It becomes the only entry in
-        // HASHMAP and is reported to the host with the flag true. The stored id is then cleared so
-        // later adapters do not preselect it again.
+        // HASHMAP and is reported to the host with the flag true. The stored id and this adapter's
+        // copy are then cleared, so neither later adapters nor a rebound row preselect it again.
         if (!IsEmpty.iseEpty(goosorderid)) {
             if (goosorderid.equals(orderdata.code1)) {
                 viewhold.orderstatu.setChecked(true);
@@ -121,6 +121,7 @@ public class MyTotalorderAdapter extends BaseAdapter {
                 }
                 myinterface.getcheck(orderdata.code1, orderdata.amount, orderdata, true);
                 MyApplication.orderid = "";
+                goosorderid = "";
             } else {
                 viewhold.orderstatu.setChecked(false);
             }

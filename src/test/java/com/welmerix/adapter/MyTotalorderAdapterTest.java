@@ -81,5 +81,9 @@ public class MyTotalorderAdapterTest extends AppTest {
         assertEquals("", MyApplication.orderid);
         adapter("5", checks, order("102", "", "0")).getView(0, null, null);
         assertEquals(1, checks.size());
+        unpaid.getView(0, null, null).findViewById(R.id.orderstatu).performClick(); // 101 ticked too
+        unpaid.getView(1, null, null); // 102 scrolled into view again
+        assertEquals(2, MyApplication.HASHMAP.size());
+        assertEquals(2, checks.size());
     }
 }
