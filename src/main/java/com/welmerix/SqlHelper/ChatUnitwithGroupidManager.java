@@ -52,6 +52,7 @@ public class ChatUnitwithGroupidManager {
 			values.put(TABLE_CAURSE.COLUMN_PASSWORD, usermessage.password);
 			mDB.insert(TABLE_CAURSE.TABLE_NAME, null, values);			
 		}
+		query.close();
 	}
 	/**
 	 *根据登陆帐号删除记录
@@ -63,6 +64,7 @@ public class ChatUnitwithGroupidManager {
 		if(query.getCount()!=0){
 			mDB.delete(TABLE_CAURSE.TABLE_NAME, TABLE_CAURSE.COLUMN_USERNAME+"=?", new String[]{usermessage.username});
 		}
+		query.close();
 		
 		
 	}

@@ -20,6 +20,7 @@ public class MyProgress extends ProgressDialog{
      * ProgressDialog itself.
      */
     public void showprogress() {
+        dismissthedialog();
         dialog = new AlertDialog.Builder(thecontext).create();
         dialog.show();
         dialog.setCancelable(true);

@@ -39,7 +39,7 @@ public class GridPop extends PopupWindow {
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 
 				boolean handled = false;
-				if ((GridPop.this).isShowing()) {
+				if (keyCode == KeyEvent.KEYCODE_BACK && (GridPop.this).isShowing()) {
 					GridPop.this.dismiss();
 					backgroundAlpha(1.0f);
 					handled = true;

@@ -98,6 +98,9 @@ public class ImgUntil { //上传内容：图片的base64字符串
                             dos = new DataOutputStream(outputSteam);
 
                             String base64code = encodeBase64File(file);
+                            if (base64code == null) {
+                                    return FAILURE;
+                            }
                             dos.write(base64code.getBytes());
 
                             dos.flush();
@@ -177,6 +180,6 @@ public class ImgUntil { //上传内容：图片的base64字符串
             } catch (IOException e) {
                     e.printStackTrace();
             }
-            return "";
+            return null;
     }
 }
