@@ -2,7 +2,9 @@ package com.welmerix.secondpageactivity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -23,6 +25,7 @@ import android.widget.Toast;
 import com.welmerix.myapplication.MyApplication;
 import com.welmerix.until.AESHelper;
 import com.welmerix.until.BridgeWithAndroidandH5;
+import com.welmerix.until.ConnectURL;
 import com.welmerix.until.LogUntil;
 import com.welmerix.yhdz.R;
 
@@ -56,12 +59,15 @@ public class ListGoodsActivity extends Activity implements View.OnClickListener 
 		title_show = (TextView) findViewById(R.id.title_name);
 		webview_notnetwork = (ImageView) findViewById(R.id.webview_notnetwork);
 		progressBar = (ProgressBar) findViewById(R.id.progressBar);
-		progressBar.setMax(50);
+		progressBar.setMax(100);
 		webView = (WebView) findViewById(R.id.webView1);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setBlockNetworkImage(true);
-		webView.addJavascriptInterface(
-				new BridgeWithAndroidandH5(), "connecttionlisten");
+		// JS桥只给商城自己的页面
+		if (isshopurl(getIntent().getStringExtra("url"))) {
+			webView.addJavascriptInterface(
+					new BridgeWithAndroidandH5(), "connecttionlisten");
+		}
 		webView.setWebViewClient(new MyWebViewClient());
 		webView.getSettings().setDomStorageEnabled(true);
 		webView.setWebChromeClient(new WebChromeClient() {
@@ -153,6 +159,12 @@ public class ListGoodsActivity extends Activity implements View.OnClickListener 
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			progressBar.setVisibility(View.VISIBLE);
 			if (url.contains("liebao") || url.contains("360")) {
+			} else if (!isshopurl(url)) {
+				// 商城以外的网页用浏览器打开，不带用户信息，也不给JS桥
+				progressBar.setVisibility(View.GONE);
+				if (URLUtil.isNetworkUrl(url)) {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				}
 			} else {
 				String addname ="loginout=false&userid="+userid+"&platform=android";
 				String strname = AESHelper.AESEncrypt(addname).replace("+", "%2B");
@@ -165,7 +177,7 @@ public class ListGoodsActivity extends Activity implements View.OnClickListener 
 						url = url + "?appuserinfo="+strname;
 					}
 				}
-				url = url.replace("#", "");
+				url = url.replaceAll("#[^&?]*", "");
 				url=url +"&isAppButton=true";
 				LogUntil.e("urlurl", url);
 				view.loadUrl(url);
@@ -227,11 +239,16 @@ public class ListGoodsActivity extends Activity implements View.OnClickListener 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		MyApplication.goodsactivity = null;
 		webView.clearCache(true);
 		webView.clearHistory();
 		CookieSyncManager.createInstance(this);
 		CookieSyncManager.getInstance().startSync();
 		CookieManager.getInstance().removeSessionCookie();
+	}
+
+	private static boolean isshopurl(String url) {
+		return url != null && Uri.parse(ConnectURL.WEBURL).getHost().equalsIgnoreCase(Uri.parse(url).getHost());
 	}
 
 	public void getwebview() {

@@ -78,6 +78,21 @@ public class BusnussActivityTest extends AppTest {
     }
 
     @Test
+    public void aLinkOffTheShopGetsNeitherTheBridgeNorTheUser() {
+        BusnussActivity shop = openShop("admin");
+        ListGoodsActivity goods = follow(shop, "/apphome/goods");
+        WebView web = (WebView) goods.findViewById(R.id.webView1);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://other.example/a"));
+        assertEquals("http://other.example/a", shadowOf(goods).getNextStartedActivity().getDataString());
+        assertTrue(loaded(goods).contains("/apphome/goods?"));
+
+        web = (WebView) shop.findViewById(R.id.webView1);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://other.example/a");
+        goods = Robolectric.buildActivity(ListGoodsActivity.class, shadowOf(shop).getNextStartedActivity()).setup().get();
+        assertEquals(null, bridge(goods));
+    }
+
+    @Test
     public void bridgeCallsTheSellerLogsInAgainAndLooksUpOrders() {
         BusnussActivity shop = openShop("admin");
         ListGoodsActivity goods = follow(shop, "/apphome/goods");
