@@ -32,7 +32,8 @@ import com.welmerix.until.VolleyLoadImg;
 import com.welmerix.yhdz.R;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,7 +67,7 @@ public class ChangeUserMsgActivity extends Activity implements View.OnClickListe
     private String companyid;
     private String storerolename;
     private ImageView img_userimg;
-    private String backheadimg;
+    private volatile String backheadimg;
     private String sdcardpath= GetSDcard.getSDPath();
     /**
      * A fixed file in the SD root. Every capture or crop overwrites this same file.
@@ -161,11 +162,13 @@ public class ChangeUserMsgActivity extends Activity implements View.OnClickListe
     }
 
     /**
-     * Name comes from the company field. Mobile and Address are sent as received in the intent.
+     * Name, Mobile and Address come from their fields.
      * HeadImage is the uploaded path if an upload has finished, otherwise the original headimg.
      */
     private void Upadtauser() {
         rellyname=edt_company.getText().toString();
+        telephone=edt_phone.getText().toString();
+        address=edt_address.getText().toString();
         getinstence.RELLYNAME=rellyname;
         // backheadimg is filled by the upload thread in loadlocalimg. Saving before that upload
         // completes sends the old image.
@@ -191,8 +194,8 @@ public class ChangeUserMsgActivity extends Activity implements View.OnClickListe
             public void getresult(String backresult) {
                 try {
                     // Data holds a JSON string that is parsed again. Success requires its userinfo
-                    // to equal "true". Both success and failure close the screen, while a JSON
-                    // error only logs.
+                    // to equal "true". Both success and failure close the screen; a reply that is
+                    // not this JSON toasts the failure and keeps the screen.
                     String msgresult=new JSONObject(backresult).getString("Data");
                     String isorno= null;
                     isorno = new JSONObject(msgresult).getString("userinfo");
@@ -216,6 +219,12 @@ public class ChangeUserMsgActivity extends Activity implements View.OnClickListe
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(ChangeUserMsgActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         });
@@ -303,8 +312,9 @@ public class ChangeUserMsgActivity extends Activity implements View.OnClickListe
     public void loadlocalimg() {
         try {
             // The image is shown locally before the upload starts.
-            Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver()
-                    .openInputStream(imageUri));
+            InputStream in = getContentResolver().openInputStream(imageUri);
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            in.close();
             img_userimg.setImageBitmap(bitmap);
             LogUntil.e("mypicpth",mypicpth);
             new Thread(new Runnable() {
@@ -314,15 +324,15 @@ public class ChangeUserMsgActivity extends Activity implements View.OnClickListe
                     String uploadresult= ImgUntil.uploadFile(new File(mypicpth));
                     try {
                         // Drops the first and last character. For example, a 10-character body
-                        // becomes characters 1 to 8. A body shorter than 2 characters throws
-                        // outside the JSONException catch.
+                        // becomes characters 1 to 8. A body shorter than 2 characters (the upload's
+                        // failure "0") throws and is caught below.
                         uploadresult=uploadresult.substring(1,uploadresult.length()-1);
                         LogUntil.e("uploadresult",uploadresult);
                         JSONObject jsonObject;
                         jsonObject = new JSONObject(uploadresult);
                         String code=jsonObject.getString("Code");
-                        // Info must be present. Without it getString throws, and backheadimg stays
-                        // unchanged.
+                        // Info must be present. Without it getString throws, backheadimg stays
+                        // unchanged and the failure is toasted.
                         jsonObject.getString("Info");
                         String data=jsonObject.getString("Data");
                         LogUntil.e("code",code);
@@ -333,13 +343,19 @@ public class ChangeUserMsgActivity extends Activity implements View.OnClickListe
                         // Written on this worker thread and read later by Upadtauser on another
                         // thread.
                         backheadimg=path;
-                    } catch (JSONException e) {
+                    } catch (JSONException | IndexOutOfBoundsException e) {
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(ChangeUserMsgActivity.this, "头像上传失败", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
 
                 }
             }).start();
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }

@@ -75,11 +75,14 @@ public class ChangeUserMsgActivityTest extends AppTest {
         TextView name = (TextView) change.findViewById(R.id.edt_companyname);
         assertEquals("张店长", name.getText().toString());
         name.setText("张老板");
+        ((TextView) change.findViewById(R.id.edt_phone)).setText("13911112222");
         Intent gallery = choose(change, R.id.fromgallery);
         assertEquals(Intent.ACTION_PICK, gallery.getAction());
         writeImage(gallery.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
         shadowOf(change).receiveResult(gallery, Activity.RESULT_OK, null);
         assertEquals("张老板", save(change).getString("Name"));
+        // the edited phone is the user's now: a password can be set for it
+        assertEquals("1", ask("/api/master/ChangePassword", "Mobile", "13911112222", "PassWord", "123456").getString("Code"));
         shadowOf(mine).receiveResult(edit, Activity.RESULT_CANCELED, null);
         assertEquals("张老板", text(mine, R.id.txt_companyname));
     }
