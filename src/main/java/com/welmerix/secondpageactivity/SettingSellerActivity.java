@@ -60,7 +60,7 @@ public class SettingSellerActivity extends AppCompatActivity {
         rellyname= getinstence.RELLYNAME;
         storeid=getinstence.COMPANYID;
         storerolename= getinstence.STOREROLENAME;
-        // The queue is passed to the adapter and cancelled in onDestroy.
+        // The queue is passed to the adapter and stopped in onDestroy.
         mQueue = Volley.newRequestQueue(SettingSellerActivity.this);
     }
 
@@ -76,9 +76,12 @@ public class SettingSellerActivity extends AppCompatActivity {
      * 获取销售人员数据
      */
     private void GetSellerData() {
-        // The list is emptied before the request. The adapter shares this list, so it stays empty
-        // until the response rows are added.
+        // The list is emptied before the request. The adapter shares this list, so it is told and
+        // stays empty until the response rows are added.
         listseller.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         List<NameValuePair> pairList = new ArrayList<NameValuePair>();
         pairList.add(new BasicNameValuePair("StoreID",storeid));
         PostMethod untils=new PostMethod();
@@ -139,9 +142,11 @@ public class SettingSellerActivity extends AppCompatActivity {
                     });
 
                 } catch (JSONException e) {
-                    // On a parse error, rows added before it stay in the list and the adapter is
-                    // not notified.
+                    // On a parse error, rows added before it stay in the list and are shown.
                     e.printStackTrace();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                 }
             }
         });
@@ -185,7 +190,8 @@ public class SettingSellerActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Cancels only queued requests whose tag is this activity.
+        // Cancels only queued requests whose tag is this activity, then ends the queue's threads.
         mQueue.cancelAll(this);
+        mQueue.stop();
     }
 }

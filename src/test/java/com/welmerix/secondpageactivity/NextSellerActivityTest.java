@@ -2,6 +2,8 @@ package com.welmerix.secondpageactivity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,6 +39,15 @@ public class NextSellerActivityTest extends AppTest {
     public static String row(ListView list, int i, int id) {
         View view = list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
         return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** A finger's tap on data row i of a list, as the list gets it. */
+    public static void tap(ListView list, int i) {
+        View row = list.getChildAt(list.getHeaderViewsCount() + i - list.getFirstVisiblePosition());
+        float x = row.getLeft() + 1, y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     public static ListView pullList(Activity activity) {

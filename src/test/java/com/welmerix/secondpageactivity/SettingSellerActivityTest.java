@@ -15,6 +15,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import static com.welmerix.secondpageactivity.NextSellerActivityTest.next;
 import static com.welmerix.secondpageactivity.NextSellerActivityTest.row;
+import static com.welmerix.secondpageactivity.NextSellerActivityTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,6 +42,9 @@ public class SettingSellerActivityTest extends AppTest {
         assertEquals("王小明", row(list, 0, R.id.txt_username));
         assertEquals("销售人员", row(list, 0, R.id.txt_zhiwu));
         assertEquals("李小红", row(list, 1, R.id.txt_username));
+        controller.pause().resume(); // reloads; a tap before the reply finds the list told
+        tap(list, 0);
+        waitUntil(() -> list.getCount() == 2);
 
         click(controller.get(), R.id.img_add);
         AddSellerActivity add = next(controller.get(), AddSellerActivity.class);
