@@ -87,6 +87,9 @@ public class NextSellerActivity extends AppCompatActivity {
 
 	private void Getdata() {
 		listdata.clear();
+		if (orderadapter != null) {
+			orderadapter.notifyDataSetChanged();
+		}
 		List<NameValuePair> pairList = new ArrayList<>();
 		pairList.add(new BasicNameValuePair("ParentID", storeid));
 		PostMethod untils = new PostMethod();
@@ -132,6 +135,9 @@ public class NextSellerActivity extends AppCompatActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (orderadapter != null) {
+						orderadapter.notifyDataSetChanged();
+					}
 				}
 			}
 		});

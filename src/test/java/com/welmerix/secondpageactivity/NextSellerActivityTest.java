@@ -64,6 +64,15 @@ public class NextSellerActivityTest extends AppTest {
         assertEquals("一号店长浦西分店", row(list, 0, R.id.txt_name));
         assertEquals("上海市徐汇区漕溪北路8号", row(list, 0, R.id.txt_address));
         assertEquals("13700000002", row(list, 0, R.id.txt_phone));
+        // pulled down: the list reloads, and the list view is told of the emptied rows at once
+        PullToRefreshListView pull = (PullToRefreshListView) screen.findViewById(R.id.putorefresh);
+        long t = SystemClock.uptimeMillis();
+        for (int y = 100; y <= 1900; y += 30) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t, y == 100 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 1900, 0));
+        assertEquals(list.getAdapter().getCount(), list.getCount());
+        waitUntil(() -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
     }
 
     @Test
