@@ -104,6 +104,7 @@ public class ReistPasswordActivity extends AppCompatActivity implements View.OnC
                                     public void run() {
                                         Toast.makeText(ReistPasswordActivity.this, "无法连接，请稍后再试", Toast.LENGTH_SHORT).show();
                                         time.onFinish();
+                                        time.cancel();
                                     }
                                 });
                             } else {
@@ -119,11 +120,21 @@ public class ReistPasswordActivity extends AppCompatActivity implements View.OnC
                                             @Override
                                             public void run() {
                                                 Toast.makeText(ReistPasswordActivity.this, "获取验证码失败。", Toast.LENGTH_SHORT).show();
+                                                time.onFinish();
+                                                time.cancel();
                                             }
                                         });
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            Toast.makeText(ReistPasswordActivity.this, "获取验证码失败。", Toast.LENGTH_SHORT).show();
+                                            time.onFinish();
+                                            time.cancel();
+                                        }
+                                    });
                                 }
                             }
                         }
@@ -227,6 +238,12 @@ public class ReistPasswordActivity extends AppCompatActivity implements View.OnC
         } else {
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        time.cancel();
     }
 
     @Override
