@@ -159,6 +159,7 @@ public class ChangeUserMsgActivity extends Activity implements View.OnClickListe
     protected void onDestroy() {
         super.onDestroy();
         mQueue.cancelAll(ChangeUserMsgActivity.this);
+        mQueue.stop();
     }
 
     /**
