@@ -82,6 +82,9 @@ public class OrderDetailActivity extends AppCompatActivity {
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						listdata.clear();
+						if(adapter!=null){
+							adapter.notifyDataSetChanged();
+						}
 						pagesize=1;
 						GetData();
 					}
@@ -111,6 +114,9 @@ public class OrderDetailActivity extends AppCompatActivity {
 					JSONObject jsonObject1=new JSONObject(data);
 					String string=jsonObject1.getString("account");
 					JSONArray jsonArray=new JSONArray(string);
+					if(pagesize==1){
+						listdata.clear();
+					}
 					for (int i=0;i<jsonArray.length();i++){
 						JSONObject jsonObjectarray=jsonArray.getJSONObject(i);
 						String Statuss=IsEmpty.isempty(jsonObjectarray.getString("Statuss"));
@@ -123,7 +129,7 @@ public class OrderDetailActivity extends AppCompatActivity {
 						Toast toast= Toast.makeText(OrderDetailActivity.this, "暂无数据", Toast.LENGTH_SHORT);
 						toast.show();
 					}else{
-						if(pagesize==1){
+						if(pagesize==1||adapter==null){
 							adapter=new OrderDetailAdapter(OrderDetailActivity.this, listdata);
 							pulltorefresh.setAdapter(adapter);
 						}else{
@@ -133,6 +139,9 @@ public class OrderDetailActivity extends AppCompatActivity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				if(pagesize>1){
+					pagesize--;
+				}
 			}
 
 		}

@@ -59,12 +59,16 @@ public class SelectMyOrder extends Fragment {
         context = myOrderActivity;
         status = position;
         mylistener = fragmentWithActivity;
+        Bundle args = new Bundle();
+        args.putString("status", position);
+        setArguments(args);
     }
 
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        status = getArguments().getString("status");
     }
 
     @Override
@@ -102,6 +106,9 @@ public class SelectMyOrder extends Fragment {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 listdata.clear();
+                if (orderadapter != null) {
+                    orderadapter.notifyDataSetChanged();
+                }
                 pagesize = 1;
                 GetData();
             }
@@ -146,21 +153,30 @@ public class SelectMyOrder extends Fragment {
             @Override
             public void getresult(String json) {
                 pulltorefresh.onRefreshComplete();
+                if (getActivity() == null) {
+                    return;
+                }
                 String ordertypeName;
                 try {
                     if (json == null) {
+                        if (pagesize > 1) {
+                            pagesize--;
+                        }
                         Toast.makeText(getActivity(), "无法连接请稍后再试...", Toast.LENGTH_LONG).show();
                     } else {
                         JSONObject object = new JSONObject(json);
                         String Code = object.getString("Code");
                         String Total = object.getString("Total");
                         String data = object.getString("Data");
-                        if (pagesize > 1) {
+                        if (mylistener != null && pagesize > 1) {
                             mylistener.getcount(status, (Integer.valueOf(Total) + listdata.size()) + "");
-                        } else {
+                        } else if (mylistener != null) {
                             mylistener.getcount(status, Total);
                         }
 
+                        if (pagesize == 1) {
+                            listdata.clear();
+                        }
                         if (Code.equals("1")) {
                             JSONObject seconddata = new JSONObject(data);
                             String orderdetail = seconddata.getString("orderdetail");
@@ -200,7 +216,7 @@ public class SelectMyOrder extends Fragment {
                         } else {
                             orderlist_empty.setVisibility(View.GONE);
                         }
-                        if (pagesize == 1) {
+                        if (pagesize == 1 || orderadapter == null) {
                             orderadapter = new MyorderAdapter(getActivity(), listdata, status, listener);
                             pulltorefresh.setAdapter(orderadapter);
                         } else {
@@ -209,6 +225,9 @@ public class SelectMyOrder extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (pagesize > 1) {
+                        pagesize--;
+                    }
                 }
             }
         });

@@ -82,8 +82,8 @@ public class SelectMyOrderWaitPay extends Fragment {
 	}
 
 	/**
-	 * This is the only constructor that sets status, the request queue, the image loader and the
-	 * listener. InitView calls status.equals, so status must be non-null before the view is built.
+	 * This is the only constructor that sets the request queue, the image loader and the listener.
+	 * status also goes into the arguments, so a page the system recreates reads it back in onCreate.
 	 */
 	public SelectMyOrderWaitPay(MyOrderActivity context, String status,
 			FragmentWithActivity listener) {
@@ -92,6 +92,9 @@ public class SelectMyOrderWaitPay extends Fragment {
 		requestQueue = context.getmQueue();
 		imageLoader = context.getImageLoader();
 		mylistener = listener;
+		Bundle args = new Bundle();
+		args.putString("status", status);
+		setArguments(args);
 	}
 
 	@Override
@@ -105,6 +108,7 @@ public class SelectMyOrderWaitPay extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		status = getArguments().getString("status");
 	}
 
 	@Override
@@ -197,6 +201,9 @@ public class SelectMyOrderWaitPay extends Fragment {
 						// with the list. This keeps the shown total from covering orders that are
 						// no longer checked.
 						listdata.clear();
+						if (orderadapter != null) {
+							orderadapter.notifyDataSetChanged();
+						}
 						totalcount = 0;
 						txt_allmoney.setText("0");
 						listorder.clear();
@@ -240,7 +247,13 @@ public class SelectMyOrderWaitPay extends Fragment {
 				// Stop the refresh indicator first so it also ends on a null response or a parse
 				// error.
 				pulltorefresh.onRefreshComplete();
+				if (getActivity() == null) {
+					return;
+				}
 				if (json == null) {
+					if (pagesize > 1) {
+						pagesize--;
+					}
 					Toast.makeText(getActivity(), "无法连接，稍后再试试",
 							Toast.LENGTH_SHORT).show();
 				} else {
@@ -253,16 +266,20 @@ public class SelectMyOrderWaitPay extends Fragment {
 						// On later pages the count is Total plus the rows loaded before this page
 						// is appended. For example, Total 5 with 10 rows already loaded reports
 						// 15.
-						if (pagesize > 1) {
+						// A page the system recreated has no listener, so it updates no badge.
+						if (mylistener != null && pagesize > 1) {
 							// 回传当前选中需要的那个状态的数量
 							mylistener.getcount(status, ""
 									+ (Integer.valueOf(count) + listdata.size()));
-						} else {
+						} else if (mylistener != null) {
 							// The count is reported whatever Code is, but rows are read only when
 							// Code is "1".
 							mylistener.getcount(status, count);
 						}
 
+						if (pagesize == 1) {
+							listdata.clear();
+						}
 						if (code.equals("1")) {
 							JSONObject secondJson = new JSONObject(data);
 							String orderdetail = secondJson.getString("order");
@@ -301,9 +318,9 @@ public class SelectMyOrderWaitPay extends Fragment {
 							}
 						}
 
-						// Page one gets a fresh adapter over listdata. Later pages rely on that
-						// adapter already existing and only notify it.
-						if (pagesize == 1) {
+						// Page one, or a later page when page one never loaded, gets a fresh adapter
+						// over listdata. Other pages only notify it.
+						if (pagesize == 1 || orderadapter == null) {
 
 							orderadapter = new MyTotalorderAdapter(getActivity(), listdata,
 									listener, status, listeners);
@@ -325,6 +342,9 @@ public class SelectMyOrderWaitPay extends Fragment {
 						hasload = false;
 					} catch (JSONException e) {
 						e.printStackTrace();
+						if (pagesize > 1) {
+							pagesize--;
+						}
 					}
 
 				}

@@ -52,4 +52,18 @@ public class OrderDetailActivityTest extends AppTest {
         waitForToast("暂无数据");
         assertEquals(12, rows(list).getCount());
     }
+
+    /** An empty first page, then records: the next page shows them. */
+    @Test
+    public void recordsAfterAnEmptyFirstPageAreShown() throws Exception {
+        login("branch", "123456");
+        OrderDetailActivity bill = Robolectric.buildActivity(OrderDetailActivity.class).setup().get();
+        waitForToast("暂无数据");
+        for (int i = 0; i < 11; i++) {
+            ask("/api/master/MoneyApply", "CashID", "zhaodz@alipay.example", "CashType", "1", "Money", "1", "UserID", "4");
+        }
+        PullToRefreshListView list = (PullToRefreshListView) bill.findViewById(R.id.putorefresh);
+        pullUp(list);
+        waitUntil(() -> rows(list) != null && rows(list).getCount() == 1);
+    }
 }

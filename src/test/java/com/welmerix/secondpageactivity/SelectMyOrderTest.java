@@ -45,4 +45,15 @@ public class SelectMyOrderTest extends OrderPages {
         waitUntil(() -> rows(page).size() == 2 && text(a, R.id.textView66).equals("2"));
         assertEquals("待评价", held("4", "1091").getString("StatusName"));
     }
+
+    /** Job 8: a pull-down while the page's own first load is pending shows each row once. */
+    @Test
+    public void pullDownDuringTheFirstLoadShowsEachRowOnce() {
+        View page = page(open("admin"), 2);
+        pull(page, true);
+        waitUntil(() -> rows(page).size() >= 3 && !list(page).isRefreshing());
+        long t = System.currentTimeMillis();
+        waitUntil(() -> System.currentTimeMillis() > t + 1000);
+        assertEquals(3, rows(page).size());
+    }
 }

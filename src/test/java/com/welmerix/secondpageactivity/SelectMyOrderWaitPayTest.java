@@ -5,11 +5,13 @@ import android.view.View;
 
 import com.welmerix.databean.TotalOrder;
 import com.welmerix.secondpageactivity.thirdpageactivity.PayOrderActivity;
+import com.welmerix.testsupport.TestServer;
 import com.welmerix.yhdz.MyOrderActivity;
 import com.welmerix.yhdz.OrderPages;
 import com.welmerix.yhdz.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,5 +82,32 @@ public class SelectMyOrderWaitPayTest extends OrderPages {
         tapAndConfirm(row(page, 0), R.id.btn_backmoney, "正在取消退款申请");
         waitUntil(() -> label(row(page, 0), R.id.btn_backmoney).equals("申请退款"));
         assertEquals("", held("7", "103").getString("ReturnMoneyName"));
+    }
+
+    /** Job 8: pages the system recreates (rotation, process restore) load their orders again. */
+    @Test
+    public void pagesLoadAgainWhenTheScreenIsRecreated() {
+        open("admin");
+        MyOrderActivity a = Robolectric.buildActivity(MyOrderActivity.class).setup().recreate().get();
+        View unpaid = page(a, 0);
+        waitUntil(() -> rows(unpaid).size() == 2);
+        View shipping = page(a, 2);
+        waitUntil(() -> rows(shipping).size() == 3);
+    }
+
+    /** Job 8: pull-up after a first load that could not connect (待付款 and 待发货). */
+    @Test
+    public void pullUpAfterAFailedFirstLoad() {
+        shadowOf(login("admin", "123456")).getNextStartedActivity();
+        server.stop();
+        MyOrderActivity a = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+        long t = System.currentTimeMillis();
+        waitUntil(() -> System.currentTimeMillis() > t + 1000);
+        server = TestServer.reset();
+        for (int n : new int[]{0, 2}) {
+            View page = a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.myviewpager + ":" + n).getView();
+            pull(page, false);
+            waitUntil(() -> list(page).getRefreshableView().getAdapter() != null);
+        }
     }
 }
