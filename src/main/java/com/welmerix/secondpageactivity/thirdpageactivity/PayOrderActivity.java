@@ -39,10 +39,12 @@ import com.welmerix.zhifubao.BuyGoods;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.apache.http.NameValuePair;
@@ -127,7 +129,7 @@ public class PayOrderActivity extends AppCompatActivity implements ActionAheetin
             allcount = Float.valueOf(amount) - Float.valueOf(youhui) + allcount;
         }
 
-        DecimalFormat fnum = new DecimalFormat("##0.00");
+        DecimalFormat fnum = new DecimalFormat("##0.00", new DecimalFormatSymbols(Locale.US));
         String totalcounts = fnum.format(allcount);
         if (totalcounts.equals("-0.00")) {
             totalcounts = "0.00";
@@ -187,13 +189,14 @@ public class PayOrderActivity extends AppCompatActivity implements ActionAheetin
     }
 
 
-    public void PostImage() {
+    public synchronized void PostImage() {
         hashsize = 0;
         picsize = 0;
+        hashloadpic.clear();
         HashMap<String, ImageAndSaid> hashdata = null;
         if (adapter != null) {
             hashdata = adapter.gethashdata();
-            hashback = hashdata;
+            hashback = new HashMap<>(hashdata);
             MyApplication.HASHBACK = hashback;
         }
         picsize = hashback.size();//订单的个数
@@ -241,20 +244,27 @@ public class PayOrderActivity extends AppCompatActivity implements ActionAheetin
                                     JSONObject jsonObject1 = new JSONObject(data);
                                     String imgpath = jsonObject1.getString("path");//返回过来的路径
                                     Thread.sleep(500);
-                                    if (hashloadpic.containsKey(codeids)) {
-                                        int logdata = hashloadpic.get(codeids) + 1;
-                                        hashloadpic.put(codeids, logdata);//存储返回成功的图片数量以及订单号
-                                    } else {
-                                        hashloadpic.put(codeids, 1);
+                                    synchronized (PayOrderActivity.this) {
+                                        if (hashloadpic.containsKey(codeids)) {
+                                            int logdata = hashloadpic.get(codeids) + 1;
+                                            hashloadpic.put(codeids, logdata);//存储返回成功的图片数量以及订单号
+                                        } else {
+                                            hashloadpic.put(codeids, 1);
+                                        }
+                                        updataHashdata(codeids, imgpath);
                                     }
-                                    updataHashdata(codeids, imgpath);
+                                } else {
+                                    uploadfailed();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                uploadfailed();
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
 
+                        } else {
+                            uploadfailed();
                         }
                     }
                 }).start();
@@ -263,6 +273,18 @@ public class PayOrderActivity extends AppCompatActivity implements ActionAheetin
         }
 
 
+    }
+
+    /**
+     * 图片上传失败时提示，用户可再次点击支付
+     */
+    private void uploadfailed() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(PayOrderActivity.this, "图片上传失败", Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     /**
@@ -295,6 +317,7 @@ public class PayOrderActivity extends AppCompatActivity implements ActionAheetin
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(PayOrderActivity.this, "获取支付方式失败", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -312,7 +335,7 @@ public class PayOrderActivity extends AppCompatActivity implements ActionAheetin
         if (hashback.containsKey(code)) {
             ImageAndSaid imageAndSaid = hashback.get(code);
             String said = imageAndSaid.said;
-            ArrayList<String> listpath = imageAndSaid.listpath;
+            ArrayList<String> listpath = new ArrayList<>(imageAndSaid.listpath);
             listpath.add(imgpath);
             ImageAndSaid imageAndSaid1 = new ImageAndSaid(said, listpath, 0);
             hashback.put(code, imageAndSaid1);
@@ -401,7 +424,7 @@ public class PayOrderActivity extends AppCompatActivity implements ActionAheetin
         new Thread(new Runnable() {
             @Override
             public void run() {
-                int totalmoney = (int) (Double.valueOf(moeny) * 100);
+                int totalmoney = (int) Math.round(Double.valueOf(moeny) * 100);
                 String path = ConnectURL.WECHATPAYURL;//url地址
 
                 String payxmlmesg = ReadyWork.getpayxmlmesg(totalorderid, String.valueOf(totalmoney), gooodsname);//获取订单信息
@@ -521,7 +544,8 @@ public class PayOrderActivity extends AppCompatActivity implements ActionAheetin
                             if (code.equals("1")) {
                                 finish();
                              }else{
-                                finish();
+                                Toast.makeText(PayOrderActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
+                                return;
                              }
                             MyApplication.TENTTOSECOND = 1;
                         } catch (JSONException e) {

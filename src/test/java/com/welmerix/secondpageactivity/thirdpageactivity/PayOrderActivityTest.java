@@ -15,6 +15,7 @@ import com.alipay.sdk.app.PayTask;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welmerix.shopserver.ShopServer;
 import com.welmerix.testsupport.AppTest;
+import com.welmerix.testsupport.TestServer;
 import com.welmerix.yhdz.MyOrderActivity;
 import com.welmerix.yhdz.R;
 import com.welmerix.yhdz.photo.activit.PhotoMainActivity;
@@ -115,6 +116,11 @@ public class PayOrderActivityTest extends AppTest {
         TextView said = (TextView) rows(list).getView(0, null, list.getRefreshableView()).findViewById(R.id.edt_sadi);
         assertEquals("备注:请尽快发货", said.getText().toString());
 
+        server.stop(); // the photo cannot be sent: 去支付 says so; once sent, the sheet opens again on a second tap
+        click(pay, R.id.btn_gopay);
+        waitForToast("图片上传失败");
+        server = TestServer.reset();
+        paySheet(pay).dismiss();
         Dialog sheet = paySheet(pay);
         for (int row : new int[]{R.id.zhifubao, R.id.wechat, R.id.freshmoney, R.id.cashondelivery, R.id.payendmonty}) {
             assertEquals(View.VISIBLE, sheet.findViewById(row).getVisibility());
@@ -162,5 +168,13 @@ public class PayOrderActivityTest extends AppTest {
         assertEquals("待审核", order("101").get("Status"));
         assertEquals("4", order("101").get("PayType"));
         assertEquals("1", order("101").get("PayStatus"));
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void amountIsReadUnderADecimalCommaLocale() {
+        PayOrderActivity pay = openPay(1);
+        paySheet(pay).findViewById(R.id.zhifubao).performClick();
+        waitForToast("支付失败");
     }
 }
