@@ -71,9 +71,9 @@ public class SelectMyOrderWaitPay extends Fragment {
 	private HashMap<String, TotalOrder> listorder = new HashMap<String, TotalOrder>();
 	private FragmentWithActivity mylistener;
 	/**
-	 * hasload is true from setupdata until a response parses. While it is true, onResume and
-	 * setUserVisibleHint do not start another first-page load. A null response or a JSON error
-	 * leaves it true until a later request succeeds.
+	 * hasload is true from setupdata until a response parses or fails to parse. While it is true,
+	 * onResume and setUserVisibleHint do not start another first-page load. A null response leaves
+	 * it true until a later request succeeds.
 	 */
 	private boolean hasload = false;
 
@@ -337,14 +337,15 @@ public class SelectMyOrderWaitPay extends Fragment {
 								orderlist_empty.setVisibility(View.GONE);
 							}
 						}
-						// Reached only after a full parse, which lets the next resume or
-						// visibility change reload.
+						// Reached after a full parse (the catch does the same), which lets the next
+						// resume or visibility change reload.
 						hasload = false;
 					} catch (JSONException e) {
 						e.printStackTrace();
 						if (pagesize > 1) {
 							pagesize--;
 						}
+						hasload = false;
 					}
 
 				}

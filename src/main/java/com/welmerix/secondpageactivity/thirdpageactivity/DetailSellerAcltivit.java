@@ -97,8 +97,8 @@ public class DetailSellerAcltivit extends AppCompatActivity {
         public void getresult(String json) {
             LogUntil.e("json", json);
             // getString throws if any key is missing. That aborts the rest of the page: orders
-            // added before the failing one stay in listdata, and neither onRefreshComplete nor the
-            // adapter update runs.
+            // added before the failing one stay in listdata, the adapter update does not run, and
+            // the catch ends the refresh and asks for this page again on the next pull-up.
             try {
                 JSONObject jsonObject = new JSONObject(json);
                 String code = jsonObject.getString("Code");
@@ -106,6 +106,9 @@ public class DetailSellerAcltivit extends AppCompatActivity {
                 String data = jsonObject.getString("Data");
                 // Only Code "1" appends orders. Any other code leaves listdata as it was but still
                 // ends the refresh below.
+                if (pagesize == 1) {
+                    listdata.clear();
+                }
                 if (code.equals("1")) {
                     // Data holds an object whose "order" value is an array. Both are read as
                     // strings and parsed again.
@@ -137,9 +140,9 @@ public class DetailSellerAcltivit extends AppCompatActivity {
                     Toast.makeText(DetailSellerAcltivit.this, "暂无数据", Toast.LENGTH_SHORT).show();
                 }
                 pulltorefresh.onRefreshComplete();
-                // Page 1 builds a new adapter over listdata. Later pages only notify the adapter
-                // made for page 1, so a page above 1 must not be the first response handled.
-                if (pagesize == 1) {
+                // Page 1, or a later page when page 1 never loaded, builds a new adapter over
+                // listdata. Other pages only notify it.
+                if (pagesize == 1 || orderadapter == null) {
                     orderadapter = new MyTotalorderAdapter(DetailSellerAcltivit.this, listdata, null, "6", null);
                     pulltorefresh.setAdapter(orderadapter);
                 } else {
@@ -147,6 +150,10 @@ public class DetailSellerAcltivit extends AppCompatActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                pulltorefresh.onRefreshComplete();
+                if (pagesize > 1) {
+                    pagesize--;
+                }
             }
 
 
@@ -160,6 +167,9 @@ public class DetailSellerAcltivit extends AppCompatActivity {
                 // Clearing before resetting to page 1 makes a pull-down replace the list instead
                 // of appending to it.
                 listdata.clear();
+                if (orderadapter != null) {
+                    orderadapter.notifyDataSetChanged();
+                }
                 pagesize = 1;
                 Getdata();
             }

@@ -136,6 +136,7 @@ public class RegistSurePwdActivity extends AppCompatActivity implements View.OnC
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(RegistSurePwdActivity.this, "密码修改失败。", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
