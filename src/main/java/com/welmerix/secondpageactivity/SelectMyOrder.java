@@ -69,6 +69,9 @@ public class SelectMyOrder extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         status = getArguments().getString("status");
+        if (mylistener == null) {
+            mylistener = ((MyOrderActivity) getActivity()).listener;
+        }
     }
 
     @Override
@@ -168,9 +171,9 @@ public class SelectMyOrder extends Fragment {
                         String Code = object.getString("Code");
                         String Total = object.getString("Total");
                         String data = object.getString("Data");
-                        if (mylistener != null && pagesize > 1) {
+                        if (pagesize > 1) {
                             mylistener.getcount(status, (Integer.valueOf(Total) + listdata.size()) + "");
-                        } else if (mylistener != null) {
+                        } else {
                             mylistener.getcount(status, Total);
                         }
 

@@ -82,8 +82,9 @@ public class SelectMyOrderWaitPay extends Fragment {
 	}
 
 	/**
-	 * This is the only constructor that sets the request queue, the image loader and the listener.
-	 * status also goes into the arguments, so a page the system recreates reads it back in onCreate.
+	 * This is the only constructor that sets the request queue and the image loader. status also goes
+	 * into the arguments, so a page the system recreates reads it back in onCreate and takes the
+	 * listener from its MyOrderActivity.
 	 */
 	public SelectMyOrderWaitPay(MyOrderActivity context, String status,
 			FragmentWithActivity listener) {
@@ -109,6 +110,9 @@ public class SelectMyOrderWaitPay extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		status = getArguments().getString("status");
+		if (mylistener == null) {
+			mylistener = ((MyOrderActivity) getActivity()).listener;
+		}
 	}
 
 	@Override
@@ -266,12 +270,11 @@ public class SelectMyOrderWaitPay extends Fragment {
 						// On later pages the count is Total plus the rows loaded before this page
 						// is appended. For example, Total 5 with 10 rows already loaded reports
 						// 15.
-						// A page the system recreated has no listener, so it updates no badge.
-						if (mylistener != null && pagesize > 1) {
+						if (pagesize > 1) {
 							// 回传当前选中需要的那个状态的数量
 							mylistener.getcount(status, ""
 									+ (Integer.valueOf(count) + listdata.size()));
-						} else if (mylistener != null) {
+						} else {
 							// The count is reported whatever Code is, but rows are read only when
 							// Code is "1".
 							mylistener.getcount(status, count);

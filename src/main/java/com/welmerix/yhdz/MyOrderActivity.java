@@ -229,7 +229,7 @@ public class MyOrderActivity extends AppCompatActivity implements TabHost.OnTabC
 		myviewpager = (ViewPager) findViewById(R.id.myviewpager);
 	}
 
-	FragmentWithActivity listener = new FragmentWithActivity() {
+	public FragmentWithActivity listener = new FragmentWithActivity() {
 
 		@Override
 		public void getcount(String page, String count) {

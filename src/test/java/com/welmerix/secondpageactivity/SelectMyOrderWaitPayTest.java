@@ -90,9 +90,9 @@ public class SelectMyOrderWaitPayTest extends OrderPages {
         open("admin");
         MyOrderActivity a = Robolectric.buildActivity(MyOrderActivity.class).setup().recreate().get();
         View unpaid = page(a, 0);
-        waitUntil(() -> rows(unpaid).size() == 2);
+        waitUntil(() -> rows(unpaid).size() == 2 && text(a, R.id.textView63).equals("2"));
         View shipping = page(a, 2);
-        waitUntil(() -> rows(shipping).size() == 3);
+        waitUntil(() -> rows(shipping).size() == 3 && text(a, R.id.textView65).equals("3"));
     }
 
     /** Job 8: pull-up after a first load that could not connect (待付款 and 待发货). */
