@@ -247,7 +247,7 @@ public class ListGoodsActivity extends Activity implements View.OnClickListener 
 		CookieManager.getInstance().removeSessionCookie();
 	}
 
-	private static boolean isshopurl(String url) {
+	public static boolean isshopurl(String url) {
 		return url != null && Uri.parse(ConnectURL.WEBURL).getHost().equalsIgnoreCase(Uri.parse(url).getHost());
 	}
 

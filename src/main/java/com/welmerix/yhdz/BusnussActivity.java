@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.CookieManager;
@@ -53,7 +54,7 @@ import com.welmerix.until.LogUntil;
 		back.setVisibility(View.GONE);
 		title_name.setText(storeName);
 		progressBar = (ProgressBar) findViewById(R.id.progressBar);
-		progressBar.setMax(50);
+		progressBar.setMax(100);
 		webView = (WebView) findViewById(R.id.webView1);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setBlockNetworkImage(true);
@@ -138,6 +139,11 @@ import com.welmerix.until.LogUntil;
 					view.loadUrl(weburl);
 					progressBar.setVisibility(View.VISIBLE);
 				}
+			} else if (!ListGoodsActivity.isshopurl(url)) {
+				/** 商城以外的网页用浏览器打开，不带用户信息 */
+				if (URLUtil.isNetworkUrl(url)) {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				}
 			} else {
 				isfirsttime = true;
 				String addname = "loginout=false&userid=" + userid + "&platform=android";
@@ -158,8 +164,8 @@ import com.welmerix.until.LogUntil;
 						url = url + "?appuserinfo=" + strname;
 					}
 				}
-				/** 01删除掉#号 */
-				url = url.replace("#", "");
+				/** 01删除掉#号及其后的片段 */
+				url = url.replaceAll("#[^&?]*", "");
 				url = url + "&isAppButton=true";
 				LogUntil.e("url", url);
 				Intent intent = new Intent(BusnussActivity.this, ListGoodsActivity.class);

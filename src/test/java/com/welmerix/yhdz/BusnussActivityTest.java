@@ -88,7 +88,8 @@ public class BusnussActivityTest extends AppTest {
 
         web = (WebView) shop.findViewById(R.id.webView1);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://other.example/a");
-        goods = Robolectric.buildActivity(ListGoodsActivity.class, shadowOf(shop).getNextStartedActivity()).setup().get();
+        assertEquals("http://other.example/a", shadowOf(shop).getNextStartedActivity().getDataString());
+        goods = Robolectric.buildActivity(ListGoodsActivity.class, new Intent().putExtra("url", "http://other.example/a")).setup().get();
         assertEquals(null, bridge(goods));
     }
 
