@@ -100,6 +100,9 @@ public class SelectMyOrder extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         listdata.clear();
+        if (orderadapter != null) {
+            orderadapter.notifyDataSetChanged();
+        }
         pagesize = 1;
         GetData();
     }
@@ -129,6 +132,7 @@ public class SelectMyOrder extends Fragment {
         public void getresult(String json) {
             if (json.equals("刷新")) {
                 listdata.clear();
+                orderadapter.notifyDataSetChanged();
                 pagesize = 1;
                 GetData();
             }

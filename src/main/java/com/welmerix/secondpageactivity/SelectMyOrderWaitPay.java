@@ -428,6 +428,7 @@ public class SelectMyOrderWaitPay extends Fragment {
 					// and fetches page one.
 					if (json.equals("刷新")) {
 						listdata.clear();
+						orderadapter.notifyDataSetChanged();
 						totalcount = 0;
 						txt_allmoney.setText("0");
 						listorder.clear();
@@ -525,6 +526,9 @@ public class SelectMyOrderWaitPay extends Fragment {
 		// hasload is set before GetData so a second trigger during the request is ignored.
 		hasload = canupdate;
 		listdata.clear();
+		if (orderadapter != null) {
+			orderadapter.notifyDataSetChanged();
+		}
 		pagesize = 1;
 		listorder.clear();
 		MyApplication.HASHMAP.clear();

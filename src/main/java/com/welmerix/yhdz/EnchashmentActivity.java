@@ -275,6 +275,11 @@ public class EnchashmentActivity extends AppCompatActivity implements View.OnCli
         MobclickAgent.onPause(this);
     }
 
+    @Override protected void onDestroy() {
+        super.onDestroy();
+        time.cancel();
+    }
+
     Myinterface listener = new Myinterface() {
         @Override public void getresult(String json) {
             try {

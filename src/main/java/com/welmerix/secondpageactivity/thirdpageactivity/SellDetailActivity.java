@@ -153,4 +153,10 @@ public class SellDetailActivity extends AppCompatActivity implements View.OnClic
 			}
 		});
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
+	}
 }
