@@ -117,9 +117,10 @@ public class Jupushmessage extends Activity implements View.OnClickListener
                         Toast.makeText(Jupushmessage.this, "无更多数据", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
-                    // A parse failure is only logged. Items parsed before it stay in jupshlist
-                    // without a refresh.
+                    // A parse failure is only logged. Items parsed before it stay in jupshlist,
+                    // and the list is told of them.
                     e.printStackTrace();
+                    adapter.notifyDataSetChanged();
                 }
             }
         });
