@@ -127,14 +127,9 @@ public class ReistPasswordActivity extends AppCompatActivity implements View.OnC
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-                                    runOnUiThread(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            Toast.makeText(ReistPasswordActivity.this, "获取验证码失败。", Toast.LENGTH_SHORT).show();
-                                            time.onFinish();
-                                            time.cancel();
-                                        }
-                                    });
+                                    Toast.makeText(ReistPasswordActivity.this, "获取验证码失败。", Toast.LENGTH_SHORT).show();
+                                    time.onFinish();
+                                    time.cancel();
                                 }
                             }
                         }
