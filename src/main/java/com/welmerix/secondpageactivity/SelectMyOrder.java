@@ -166,9 +166,6 @@ public class SelectMyOrder extends Fragment {
                 String ordertypeName;
                 try {
                     if (json == null) {
-                        if (pagesize > 1) {
-                            pagesize--;
-                        }
                         Toast.makeText(getActivity(), "无法连接请稍后再试...", Toast.LENGTH_LONG).show();
                     } else {
                         JSONObject object = new JSONObject(json);

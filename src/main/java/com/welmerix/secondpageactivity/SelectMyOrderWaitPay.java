@@ -255,9 +255,6 @@ public class SelectMyOrderWaitPay extends Fragment {
 					return;
 				}
 				if (json == null) {
-					if (pagesize > 1) {
-						pagesize--;
-					}
 					Toast.makeText(getActivity(), "无法连接，稍后再试试",
 							Toast.LENGTH_SHORT).show();
 				} else {
