@@ -12,7 +12,7 @@ import static org.junit.Assert.assertEquals;
 
 public class SelectMyOrderTest extends OrderPages {
 
-    /** Job 10 on 待发货: the refund goes by the line's order, so both lines of that order show it. */
+    /** On 待发货: the refund goes by the line's order, so both lines of that order show it. */
     @Test
     public void refundOfAShippingOrderIsAskedForAndCalledOff() throws Exception {
         MyOrderActivity a = open("admin");
@@ -27,7 +27,7 @@ public class SelectMyOrderTest extends OrderPages {
         assertEquals("", held("1", "1061").getString("ReturnMoneyName"));
     }
 
-    /** Job 11 on 待收货: a return asked for and called off, and a receipt confirmed. */
+    /** On 待收货: a return asked for and called off, and a receipt confirmed. */
     @Test
     public void goodsAreReturnedOrReceived() throws Exception {
         MyOrderActivity a = open("admin");
@@ -46,7 +46,7 @@ public class SelectMyOrderTest extends OrderPages {
         assertEquals("待评价", held("4", "1091").getString("StatusName"));
     }
 
-    /** Job 8: a pull-down while the page's own first load is pending shows each row once. */
+    /** A pull-down while the page's own first load is pending shows each row once. */
     @Test
     public void pullDownDuringTheFirstLoadShowsEachRowOnce() {
         View page = page(open("admin"), 2);

@@ -22,7 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class SelectMyOrderWaitPayTest extends OrderPages {
 
-    /** Job 9 and its rule: ticked orders are totalled less their coupons; 去支付 takes them to payment. */
+    /** Ticked orders are totalled less their coupons; 去支付 takes them to payment. */
     @Test
     public void tickedOrdersAreTotalledAndGoToPayment() {
         MyOrderActivity a = open("admin");
@@ -48,7 +48,7 @@ public class SelectMyOrderWaitPayTest extends OrderPages {
         assertEquals("[101, 102]", ids.toString());
     }
 
-    /** Job 9: cancelling an order; one the server no longer holds as unpaid is refused. */
+    /** Cancelling an order; one the server no longer holds as unpaid is refused. */
     @Test
     public void cancelledOrderLeavesTheList() throws Exception {
         MyOrderActivity a = open("admin");
@@ -68,7 +68,7 @@ public class SelectMyOrderWaitPayTest extends OrderPages {
         assertNull(held("5", "101"));
     }
 
-    /** Job 10 on 待审核: a paid order's refund is asked for, then called off; the list reloads each time. */
+    /** On 待审核: a paid order's refund is asked for, then called off; the list reloads each time. */
     @Test
     public void refundIsAskedForAndCalledOff() throws Exception {
         MyOrderActivity a = open("admin");
@@ -84,7 +84,7 @@ public class SelectMyOrderWaitPayTest extends OrderPages {
         assertEquals("", held("7", "103").getString("ReturnMoneyName"));
     }
 
-    /** Job 8: pages the system recreates (rotation, process restore) load their orders again. */
+    /** Pages the system recreates (rotation, process restore) load their orders again. */
     @Test
     public void pagesLoadAgainWhenTheScreenIsRecreated() {
         open("admin");
@@ -95,7 +95,7 @@ public class SelectMyOrderWaitPayTest extends OrderPages {
         waitUntil(() -> rows(shipping).size() == 3 && text(a, R.id.textView65).equals("3"));
     }
 
-    /** Job 8: pull-up after a first load that could not connect (待付款 and 待发货). */
+    /** Pull-up after a first load that could not connect (待付款 and 待发货). */
     @Test
     public void pullUpAfterAFailedFirstLoad() {
         shadowOf(login("admin", "123456")).getNextStartedActivity();

@@ -16,7 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class TimeLineActivityTest extends OrderPages {
 
-    /** Job 11: 查看物流 on a 待收货 line shows its parcel's tracking steps, newest first. */
+    /** 查看物流 on a 待收货 line shows its parcel's tracking steps, newest first. */
     @Test
     public void logisticsShowTheTrackingSteps() {
         MyOrderActivity a = open("admin");

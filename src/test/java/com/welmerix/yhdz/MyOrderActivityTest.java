@@ -24,7 +24,7 @@ public class MyOrderActivityTest extends OrderPages {
         return s.toString().trim();
     }
 
-    /** Job 8: six pages, each asking its status, their counts on the tabs, reload and next page. */
+    /** Six pages, each asking its status, their counts on the tabs, reload and next page. */
     @Test
     public void pagesShowTheirOrdersCountsReloadAndNextPage() throws Exception {
         MyOrderActivity a = open("admin");

@@ -18,7 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class CommentActivityTest extends OrderPages {
 
-    /** Job 12: 评价反馈 on a received line of 全部 (its second page) shows the follow-ups and adds one. */
+    /** 评价反馈 on a received line of 全部 (its second page) shows the follow-ups and adds one. */
     @Test
     public void feedbackShowsTheRecordsAndAddsOne() throws Exception {
         MyOrderActivity a = open("admin");
