@@ -110,7 +110,7 @@ public class ApplyAgentAcitvity extends AppCompatActivity implements View.OnClic
 
 				@Override
 				public void run() {
-					Toast.makeText(ApplyAgentAcitvity.this, "请输入正确的手机号", 0).show();
+					Toast.makeText(ApplyAgentAcitvity.this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
 				}
 			});
 		} else {
@@ -217,7 +217,7 @@ public class ApplyAgentAcitvity extends AppCompatActivity implements View.OnClic
 					}else{
 						runOnUiThread(new Runnable() {
 							public void run() {
-								Toast.makeText(ApplyAgentAcitvity.this, info, 0).show();
+								Toast.makeText(ApplyAgentAcitvity.this, info, Toast.LENGTH_SHORT).show();
 							}
 						});
 				
@@ -235,7 +235,7 @@ public class ApplyAgentAcitvity extends AppCompatActivity implements View.OnClic
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				Toast.makeText(ApplyAgentAcitvity.this, message, 0).show();
+				Toast.makeText(ApplyAgentAcitvity.this, message, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -151,7 +151,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 									@Override
 									public void run() {
 										Toast.makeText(LoginActivity.this,
-												"请输入正确的账号或、密码", 0).show();
+												"请输入正确的账号或、密码", Toast.LENGTH_SHORT).show();
 									}
 								});
 							} else {
@@ -230,7 +230,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 							LogUntil.e("e", e.getLocalizedMessage().toString());
 							e.printStackTrace();
 							Toast.makeText(LoginActivity.this,
-									"无法连接，请检查网络连接,或稍后再试", 0).show();
+									"无法连接，请检查网络连接,或稍后再试", Toast.LENGTH_SHORT).show();
 						}
 					} else {
 						runOnUiThread(new Runnable() {
@@ -238,7 +238,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 							@Override
 							public void run() {
 								Toast.makeText(LoginActivity.this,
-										"无法连接，请检查网络连接,或稍后再试", 0).show();
+										"无法连接，请检查网络连接,或稍后再试", Toast.LENGTH_SHORT).show();
 							}
 						});
 					}
@@ -249,7 +249,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 
 				@Override
 				public void run() {
-					Toast.makeText(LoginActivity.this, "请输入正确的账号及密码", 0).show();
+					Toast.makeText(LoginActivity.this, "请输入正确的账号及密码", Toast.LENGTH_SHORT).show();
 				}
 			});
 		}
