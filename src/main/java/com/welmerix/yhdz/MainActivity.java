@@ -106,9 +106,9 @@ public class MainActivity extends TabActivity implements TabHost.OnTabChangeList
 		TextView tv = (TextView) view.findViewById(R.id.tab_textview);
 		redpoint = (ImageView) view.findViewById(R.id.imageView26);
 		if (titleId.equals("我的")) {
-			boolean showyouhui = getSharedPreferences("gonggaopoint", 0)
+			boolean showyouhui = getSharedPreferences("gonggaopoint", Context.MODE_PRIVATE)
 					.getBoolean("showyouhui", false);
-			boolean isshow = getSharedPreferences("gonggaopoint", 0)
+			boolean isshow = getSharedPreferences("gonggaopoint", Context.MODE_PRIVATE)
 					.getBoolean("show", false);
 			LogUntil.e("showyouhui", showyouhui + "");
 			LogUntil.e("isshow", isshow + "");
@@ -220,9 +220,9 @@ public class MainActivity extends TabActivity implements TabHost.OnTabChangeList
 				LogUntil.e("key", key);
 
 				if (key.equals("优惠券") || key.equals("公告")) {
-					boolean showyouhui = getSharedPreferences("gonggaopoint", 0)
+					boolean showyouhui = getSharedPreferences("gonggaopoint", Context.MODE_PRIVATE)
 							.getBoolean("showyouhui", false);
-					boolean isshow = getSharedPreferences("gonggaopoint", 0)
+					boolean isshow = getSharedPreferences("gonggaopoint", Context.MODE_PRIVATE)
 							.getBoolean("show", false);
 					LogUntil.e("key", key);
 					if (redpoint != null) {
