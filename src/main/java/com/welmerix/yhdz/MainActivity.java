@@ -41,8 +41,8 @@ public class MainActivity extends TabActivity implements TabHost.OnTabChangeList
 	TagAliasCallback callbacklistener = new TagAliasCallback() {
 
 		@Override
-		public void gotResult(int i, String s, Set<String> set) {
-			LogUntil.e("s", s);
+		public void gotResult(int responseCode, String alias, Set<String> tags) {
+			LogUntil.e("s", alias);
 		}
 	};
 
