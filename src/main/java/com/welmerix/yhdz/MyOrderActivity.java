@@ -166,12 +166,12 @@ public class MyOrderActivity extends AppCompatActivity implements TabHost.OnTabC
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
+		public Fragment getItem(int position) {
 			Fragment fragment = null;
 			// The page index picks the order status code passed to the fragment, for example page
 			// 1 gets "7". getcount maps that code back to a badge, so "7" goes to textView64,
 			// under the second tab.
-			switch (arg0) {
+			switch (position) {
 				case 0:
 					fragment = new SelectMyOrderWaitPay(MyOrderActivity.this, "5", listener);
 					break;
