@@ -224,11 +224,11 @@ public class EnchashmentActivity extends AppCompatActivity implements View.OnCli
                     json = json.replace("\\", "");
                     LogUntil.e("json", json);
                     try {
-                        JSONObject obj = new JSONObject(json);
+                        JSONObject jsonObject = new JSONObject(json);
 //                        {"Code":"0","Info":"","Data":"{}"}
-                        String code = obj.getString("Code");
-                        String info = obj.getString("Info");
-                        String data = obj.getString("Data");
+                        String code = jsonObject.getString("Code");
+                        String info = jsonObject.getString("Info");
+                        String data = jsonObject.getString("Data");
                         if (code.equals("0")) {
                             if (data.equals("{}")) {
                                 runOnUiThread(new Runnable() {
@@ -254,12 +254,12 @@ public class EnchashmentActivity extends AppCompatActivity implements View.OnCli
 
     /** 获取验证码数字 */
     private String getcode() {
-        String[] str = { "0", "1", "2", "3", "4", "5", "6", "7", "8", "9" };
+        String[] digits = { "0", "1", "2", "3", "4", "5", "6", "7", "8", "9" };
         code = "";
         for (int i = 0; i < 4; i++) {
             SecureRandom random = new SecureRandom();
-            int turn = random.nextInt(str.length);
-            code = str[turn] + code;
+            int turn = random.nextInt(digits.length);
+            code = digits[turn] + code;
         }
         return code;
     }
@@ -283,8 +283,8 @@ public class EnchashmentActivity extends AppCompatActivity implements View.OnCli
     Myinterface listener = new Myinterface() {
         @Override public void getresult(String json) {
             try {
-                JSONObject obj = new JSONObject(json);
-                String code = obj.getString("Code");
+                JSONObject jsonObject = new JSONObject(json);
+                String code = jsonObject.getString("Code");
                 if (code.equals("1")){
                     runOnUiThread(new Runnable() {
                         @Override public void run() {
