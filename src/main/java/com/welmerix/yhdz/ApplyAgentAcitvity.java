@@ -156,16 +156,16 @@ public class ApplyAgentAcitvity extends AppCompatActivity implements View.OnClic
 		String address=guestaddress.getText().toString();
 		String loginurl = ConnectURL.ApplAgent;
 		List<NameValuePair> pairList=new ArrayList<>();
-		BasicNameValuePair basicNameValuePair=new BasicNameValuePair("Name", company);
-		BasicNameValuePair basicNameValuePair2=new BasicNameValuePair("OperateType", business);
-		BasicNameValuePair basicNameValuePair3=new BasicNameValuePair("Phone", tel);
-		BasicNameValuePair basicNameValuePair4=new BasicNameValuePair("ContactName",name);
-		BasicNameValuePair basicNameValuePair5=new BasicNameValuePair("Address",address);
-		pairList.add(basicNameValuePair);
-		pairList.add(basicNameValuePair2);
-		pairList.add(basicNameValuePair3);
-		pairList.add(basicNameValuePair4);
-		pairList.add(basicNameValuePair5);
+		BasicNameValuePair companyPair=new BasicNameValuePair("Name", company);
+		BasicNameValuePair operateTypePair=new BasicNameValuePair("OperateType", business);
+		BasicNameValuePair phonePair=new BasicNameValuePair("Phone", tel);
+		BasicNameValuePair contactNamePair=new BasicNameValuePair("ContactName",name);
+		BasicNameValuePair addressPair=new BasicNameValuePair("Address",address);
+		pairList.add(companyPair);
+		pairList.add(operateTypePair);
+		pairList.add(phonePair);
+		pairList.add(contactNamePair);
+		pairList.add(addressPair);
 		PostMethod untils = new PostMethod();
 		untils.postmethos(pairList, loginurl, new Myinterface() {
 			
@@ -174,18 +174,18 @@ public class ApplyAgentAcitvity extends AppCompatActivity implements View.OnClic
 				if (json.equals("")) {
 					showtoast("无法连接，请稍后再试");
 				}else {
-					String s=json.replace("\\", "");
+					String unescaped=json.replace("\\", "");
 					try {
-						JSONObject jsonObject=new JSONObject(s);
-						LogUntil.e("json", s);
+						JSONObject jsonObject=new JSONObject(unescaped);
+						LogUntil.e("json", unescaped);
 						String code=jsonObject.getString("Code");
 						String info=jsonObject.getString("Info");
 						String data=jsonObject.getString("Data");
 						if (code.equals("0")&&data.equals("{}")) {
 							showtoast("未申请成功，请重新申请或者联系客服人员");
 						}else {
-							JSONObject data1=new JSONObject(data);
-							String result=data1.getString("result");
+							JSONObject dataObject=new JSONObject(data);
+							String result=dataObject.getString("result");
 							showtoast(result);
 							finish();
 						}
