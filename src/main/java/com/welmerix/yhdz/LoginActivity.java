@@ -126,12 +126,12 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 			String loginurl = ConnectURL.LoginURL;
 			LogUntil.e("username", username);
 			List<NameValuePair> pairList = new ArrayList<NameValuePair>();
-			BasicNameValuePair valuePair = new BasicNameValuePair("username",
+			BasicNameValuePair usernamePair = new BasicNameValuePair("username",
 					username);
-			BasicNameValuePair valuePair1 = new BasicNameValuePair("password",
+			BasicNameValuePair passwordPair = new BasicNameValuePair("password",
 					password);
-			pairList.add(valuePair);
-			pairList.add(valuePair1);
+			pairList.add(usernamePair);
+			pairList.add(passwordPair);
 			PostMethod untils = new PostMethod();
 			untils.postmethos(pairList, loginurl, new Myinterface() {
 
