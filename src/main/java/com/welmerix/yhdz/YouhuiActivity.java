@@ -73,20 +73,20 @@ public class YouhuiActivity extends AppCompatActivity {
                         // Only Code "1" is parsed. Data and its "list" arrive as JSON text and are
                         // parsed again.
                         if (code.equals("1")) {
-                            JSONObject jsonobject = new JSONObject(S_Data);
-                            String orderdetail = jsonobject.getString("list");
-                            JSONArray jsonArray = new JSONArray(orderdetail);
+                            JSONObject dataObject = new JSONObject(S_Data);
+                            String couponList = dataObject.getString("list");
+                            JSONArray jsonArray = new JSONArray(couponList);
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 // Every key below is required, and a missing one ends the loop.
                                 // Coupons added before that point stay in listdata.
-                                JSONObject jsonObject1s = jsonArray.getJSONObject(i);
-                                String coupname = jsonObject1s.getString("CouponName");
-                                String lastcount = jsonObject1s.getString("LastCount");
-                                String remark = jsonObject1s.getString("Remark");
-                                String amount = jsonObject1s.getString("Account");
-                                String starttime = jsonObject1s.getString("StartTime");
-                                String endTime = jsonObject1s.getString("EndTime");
-                                String liimitmoney = jsonObject1s.getString("LimitMoney");
+                                JSONObject couponObject = jsonArray.getJSONObject(i);
+                                String coupname = couponObject.getString("CouponName");
+                                String lastcount = couponObject.getString("LastCount");
+                                String remark = couponObject.getString("Remark");
+                                String amount = couponObject.getString("Account");
+                                String starttime = couponObject.getString("StartTime");
+                                String endTime = couponObject.getString("EndTime");
+                                String liimitmoney = couponObject.getString("LimitMoney");
                                 YouhuiQuan youhuiQuan = new YouhuiQuan(coupname, lastcount, remark, amount, starttime, endTime, liimitmoney);
                                 // listdata is only appended, never cleared. This is safe only
                                 // because GetData runs once, from onCreate.
