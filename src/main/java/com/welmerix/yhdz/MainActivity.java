@@ -100,12 +100,12 @@ public class MainActivity extends TabActivity implements TabHost.OnTabChangeList
 	}
 
 	// 准备每个tab显示的内容
-	private View prepareTabView(Context context, String titleId) {
+	private View prepareTabView(Context context, String title) {
 		View view = LayoutInflater.from(context).inflate(R.layout.tabview_tab,
 				null);
 		TextView tv = (TextView) view.findViewById(R.id.tab_textview);
 		redpoint = (ImageView) view.findViewById(R.id.imageView26);
-		if (titleId.equals("我的")) {
+		if (title.equals("我的")) {
 			boolean showyouhui = getSharedPreferences("gonggaopoint", Context.MODE_PRIVATE)
 					.getBoolean("showyouhui", false);
 			boolean isshow = getSharedPreferences("gonggaopoint", Context.MODE_PRIVATE)
@@ -118,7 +118,7 @@ public class MainActivity extends TabActivity implements TabHost.OnTabChangeList
 				redpoint.setVisibility(View.VISIBLE);
 			}
 		}
-		tv.setText(titleId);
+		tv.setText(title);
 		return view;
 	}
 

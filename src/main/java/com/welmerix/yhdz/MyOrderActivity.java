@@ -150,11 +150,11 @@ public class MyOrderActivity extends AppCompatActivity implements TabHost.OnTabC
 		myviewpager.setCurrentItem(currentTab);
 	}
 
-	private View prepareTabView(Context context, String titleId) {
+	private View prepareTabView(Context context, String title) {
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.tabview_tabhome, null);
 		TextView tv = (TextView) view.findViewById(R.id.tab_textview);
-		tv.setText(titleId);
+		tv.setText(title);
 		return view;
 	}
 
