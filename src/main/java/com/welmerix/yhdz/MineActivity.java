@@ -346,12 +346,12 @@ public class MineActivity extends AppCompatActivity implements View.OnClickListe
         // The text currently on screen is sent, not the values held in MyApplication.
         String txt_address = this.txt_address.getText().toString();
         String txt_mobile = this.txt_mobile.getText().toString();
-        Intent order_intent = new Intent(this, UpdataStoreActivity.class);
-        order_intent.putExtra("txt_mobile", txt_mobile);
-        order_intent.putExtra("txt_address", txt_address);
+        Intent store_intent = new Intent(this, UpdataStoreActivity.class);
+        store_intent.putExtra("txt_mobile", txt_mobile);
+        store_intent.putExtra("txt_address", txt_address);
         // Request code 1009 is not CHANGE_CODE, so its result takes the else branch in
         // onActivityResult.
-        startActivityForResult(order_intent, 1009);
+        startActivityForResult(store_intent, 1009);
     }
 
     private void intenttochange() {
