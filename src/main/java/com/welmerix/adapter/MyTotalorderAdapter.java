@@ -68,8 +68,7 @@ public class MyTotalorderAdapter extends BaseAdapter {
 
     @Override
     public TotalOrder getItem(int position) {
-        TotalOrder myorderData = order_list.get(position);
-        return myorderData;
+        return order_list.get(position);
     }
 
     @Override

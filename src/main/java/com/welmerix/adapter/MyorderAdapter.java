@@ -63,8 +63,7 @@ public class MyorderAdapter extends BaseAdapter {
 
     @Override
     public MyOrderData getItem(int i) {
-        final MyOrderData myorderData = order_list.get(i);
-        return myorderData;
+        return order_list.get(i);
     }
 
     @Override

@@ -50,8 +50,7 @@ public class PayTotalorderAdapter extends BaseAdapter {
 
 	@Override
 	public TotalOrder getItem(int position) {
-		TotalOrder myorderData = order_list.get(position);
-		return myorderData;
+		return order_list.get(position);
 	}
 
 	@Override
