@@ -102,7 +102,6 @@ public class CommentAdapter extends BaseAdapter{
 		String substring = cc_time.substring(indexOfstart + 1, indexOfend);
 
 		SimpleDateFormat simple = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String format = simple.format(new Date(Long.valueOf(substring) / 1000 * 1000));
-		return format;
+		return simple.format(new Date(Long.valueOf(substring) / 1000 * 1000));
 	}
 }

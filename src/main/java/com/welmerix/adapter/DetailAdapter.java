@@ -85,8 +85,7 @@ public class DetailAdapter extends BaseAdapter {
 		viewhold.goodname.setText(detail.productName);
 		viewhold.txt_guige.setText(detail.productSpecName);
 		viewhold.txt_count.setText("数量:" + detail.productNumber);
-		String realamountt = detail.detailAmount;
-		float floatrealamount = Float.valueOf(realamountt);
+		float floatrealamount = Float.valueOf(realamount);
 		float allmoney = floatrealamount * (Float.valueOf(detail.productNumber));
 		DecimalFormat df = new DecimalFormat();
 		String newallmoney = df.format(allmoney);

@@ -160,8 +160,7 @@ public class PayTotalorderAdapter extends BaseAdapter {
 	 * ("" and no paths) put into it. From then on, getView shows those rows as "备注:" with no text.
 	 */
 	public HashMap<String, ImageAndSaid> gethashdata() {
-		HashMap<String, ImageAndSaid> hashnew = new HashMap<String, ImageAndSaid>();
-		hashnew = hashorder;
+		HashMap<String, ImageAndSaid> hashnew = hashorder;
 		for (int i = 0; i < order_list.size(); i++) {
 
 			String codeid = order_list.get(i).code1;
