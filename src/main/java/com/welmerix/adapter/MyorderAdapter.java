@@ -356,9 +356,9 @@ public class MyorderAdapter extends BaseAdapter {
      * Refund requests and their cancellation share REBACKMONEYURL. Only the Action value ("申请退款"
      * here, "取消退款" below) tells them apart.
      */
-    private void rebackmoney(String orderDetailID, final int position){
+    private void rebackmoney(String orderid, final int position){
         List<NameValuePair> pairList = new ArrayList<>();
-        pairList.add(new BasicNameValuePair("ID", orderDetailID));
+        pairList.add(new BasicNameValuePair("ID", orderid));
         pairList.add(new BasicNameValuePair("Action", "申请退款"));
         PostMethod postMethod = new PostMethod();
         postMethod.postmethos(pairList, ConnectURL.REBACKMONEYURL, new Myinterface() {
@@ -369,9 +369,9 @@ public class MyorderAdapter extends BaseAdapter {
             }
         });
     }
-    private void rebackrebackmoney(String orderDetailID, final int position){
+    private void rebackrebackmoney(String orderid, final int position){
         List<NameValuePair> pairList = new ArrayList<>();
-        pairList.add(new BasicNameValuePair("ID", orderDetailID));
+        pairList.add(new BasicNameValuePair("ID", orderid));
         pairList.add(new BasicNameValuePair("Action", "取消退款"));
         PostMethod postMethod = new PostMethod();
         postMethod.postmethos(pairList, ConnectURL.REBACKMONEYURL, new Myinterface() {
