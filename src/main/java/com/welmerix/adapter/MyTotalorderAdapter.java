@@ -264,8 +264,8 @@ public class MyTotalorderAdapter extends BaseAdapter {
             @Override
             public void getresult(String jsonresult) {
                 try {
-                    JSONObject orderid = new JSONObject(jsonresult);
-                    if (orderid.getString("Code").equals("1")) {
+                    JSONObject jsonObject = new JSONObject(jsonresult);
+                    if (jsonObject.getString("Code").equals("1")) {
                         Toast.makeText(context, "订单取消成功", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(context, "订单取消失败", Toast.LENGTH_SHORT).show();
@@ -296,10 +296,10 @@ public class MyTotalorderAdapter extends BaseAdapter {
     }
 
     //取消退款
-    private void rebackrebackmoney(String orderDetailID, final int position) {
+    private void rebackrebackmoney(String code1, final int position) {
         // Same endpoint and "ID" as rebackmoney. Only the "Action" text differs.
         List<NameValuePair> pairList = new ArrayList<>();
-        pairList.add(new BasicNameValuePair("ID", orderDetailID));
+        pairList.add(new BasicNameValuePair("ID", code1));
         pairList.add(new BasicNameValuePair("Action", "取消退款"));
         PostMethod postMethod = new PostMethod();
         postMethod.postmethos(pairList, ConnectURL.REBACKMONEYURL, new Myinterface() {
