@@ -178,15 +178,15 @@ public class MyTotalorderAdapter extends BaseAdapter {
         viewhold.companyname.setText(orderdata.orderid);
         viewhold.txt_totalmoney.setText(IsEmpty.isempty(orderdata.amount));
         viewhold.txt_time.setText(orderdata.createTime);
-        ArrayList<MyOrderData> getproductcount = orderdata.getdetaillist;
+        ArrayList<MyOrderData> detaillist = orderdata.getdetaillist;
         // getdetaillist must be non-null. The count is the number of detail lines, not the sum of
         // quantities.
-        viewhold.txt_goodsnum.setText("共" + getproductcount.size() + "件商品");
-        DetailAdapter localDetailAdapter = new DetailAdapter(context, getproductcount, statu);
+        viewhold.txt_goodsnum.setText("共" + detaillist.size() + "件商品");
+        DetailAdapter detailAdapter = new DetailAdapter(context, detaillist, statu);
         // Sizes the nested list from the detail adapter, which is passed in directly because it is
         // not attached yet.
-        new SetListViewHeight().setListViewHeightBasedOnChildren(localDetailAdapter, viewhold.listView_order);
-        viewhold.listView_order.setAdapter(localDetailAdapter);
+        new SetListViewHeight().setListViewHeightBasedOnChildren(detailAdapter, viewhold.listView_order);
+        viewhold.listView_order.setAdapter(detailAdapter);
         //点击订单的CheckBox
         viewhold.orderstatu.setOnClickListener(new View.OnClickListener() {
             @Override

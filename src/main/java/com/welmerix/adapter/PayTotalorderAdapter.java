@@ -134,17 +134,17 @@ public class PayTotalorderAdapter extends BaseAdapter {
 		viewhold.companyname.setText(orderdata.orderid);
 		viewhold.txt_totalmoney.setText(IsEmpty.isempty(orderdata.amount));
 		viewhold.txt_time.setText(orderdata.createTime);
-		ArrayList<MyOrderData> getproductcount = orderdata.getdetaillist;
+		ArrayList<MyOrderData> detaillist = orderdata.getdetaillist;
 		// Counts detail entries, not quantities: three entries show "共3件商品". getdetaillist must
 		// not be null.
-		viewhold.txt_goodsnum.setText("共" + getproductcount.size() + "件商品");
-		DetailAdapter localDetailAdapter = new DetailAdapter(context,
-				getproductcount, "0");
-		// The inner list's height is worked from localDetailAdapter before that adapter is
+		viewhold.txt_goodsnum.setText("共" + detaillist.size() + "件商品");
+		DetailAdapter detailAdapter = new DetailAdapter(context,
+				detaillist, "0");
+		// The inner list's height is worked from detailAdapter before that adapter is
 		// attached.
 		new SetListViewHeight().setListViewHeightBasedOnChildren(
-				localDetailAdapter, viewhold.listView_order);
-		viewhold.listView_order.setAdapter(localDetailAdapter);
+				detailAdapter, viewhold.listView_order);
+		viewhold.listView_order.setAdapter(detailAdapter);
 		return inflate;
 	}
 
