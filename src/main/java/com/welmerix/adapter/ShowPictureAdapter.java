@@ -22,9 +22,9 @@ public class ShowPictureAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private Context context;
 
-	public ShowPictureAdapter(Context context, ArrayList<String> liststr2) {
+	public ShowPictureAdapter(Context context, ArrayList<String> liststr) {
 		this.context = context;
-		this.liststr = liststr2;
+		this.liststr = liststr;
 		// Looked up once here and reused for every row.
 		inflater= (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
