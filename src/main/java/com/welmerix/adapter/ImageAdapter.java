@@ -43,13 +43,13 @@ public class ImageAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 
 		String imagepath = getItem(position);
-		LayoutInflater service = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		if (convertView != null) {
 			inflate = convertView;
 			viewhold = (ViewHold) inflate.getTag();
 		} else {
 			viewhold = new ViewHold();
-			inflate = service.inflate(R.layout.single_image, null);
+			inflate = inflater.inflate(R.layout.single_image, null);
 			viewhold.imageView = (ImageView) inflate.findViewById(R.id.imageView);
 			inflate.setTag(viewhold);
 		}
