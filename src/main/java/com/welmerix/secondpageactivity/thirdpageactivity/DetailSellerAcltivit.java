@@ -82,8 +82,8 @@ public class DetailSellerAcltivit extends AppCompatActivity {
                 finish();
             }
         });
-        TextView et_requestedit_title = (TextView) findViewById(R.id.title_name);
-        et_requestedit_title.setText("销售人员信息详情");
+        TextView title_name = (TextView) findViewById(R.id.title_name);
+        title_name.setText("销售人员信息详情");
         pulltorefresh = (PullToRefreshListView) findViewById(R.id.putorefresh);
         // BOTH enables pull-down and pull-up, which the two callbacks in setListViewListener rely
         // on.
