@@ -116,20 +116,20 @@ public class DetailSellerAcltivit extends AppCompatActivity {
                     String orderdetail = josnleve1.getString("order");
                     JSONArray jsonarray = new JSONArray(orderdetail);
                     for (int i = 0; i < jsonarray.length(); i++) {
-                        JSONObject json1 = jsonarray.getJSONObject(i);
-                        String amount = IsEmpty.isempty(json1.getString("Amount"));
-                        String address = IsEmpty.isempty(json1.getString("Address"));
-                        String createTime = IsEmpty.isempty(json1.getString("CreateTime"));
-                        String orderDetail = IsEmpty.isempty(json1.getString("OrderDetail"));
-                        String consignee = IsEmpty.isempty(json1.getString("Consignee"));
-                        String code1 = IsEmpty.isempty(json1.getString("Code"));
-                        String orderid = IsEmpty.isempty(json1.getString("ID"));
+                        JSONObject orderjson = jsonarray.getJSONObject(i);
+                        String amount = IsEmpty.isempty(orderjson.getString("Amount"));
+                        String address = IsEmpty.isempty(orderjson.getString("Address"));
+                        String createTime = IsEmpty.isempty(orderjson.getString("CreateTime"));
+                        String orderDetail = IsEmpty.isempty(orderjson.getString("OrderDetail"));
+                        String consignee = IsEmpty.isempty(orderjson.getString("Consignee"));
+                        String code1 = IsEmpty.isempty(orderjson.getString("Code"));
+                        String orderid = IsEmpty.isempty(orderjson.getString("ID"));
                         // OrderDetail is itself a JSON array in a string. A bad entry there
                         // shortens only this order's item list and does not stop the outer loop.
                         ArrayList<MyOrderData> getdetaillist = getdetaillist(orderDetail);
-                        String payStatus = IsEmpty.isempty(json1.getString("PayStatus"));
-                        String returnMoneyName = IsEmpty.isempty(json1.getString("ReturnMoneyName"));
-                        String couponPrice =IsEmpty.isempty(json1.getString("CouponPrice"));
+                        String payStatus = IsEmpty.isempty(orderjson.getString("PayStatus"));
+                        String returnMoneyName = IsEmpty.isempty(orderjson.getString("ReturnMoneyName"));
+                        String couponPrice =IsEmpty.isempty(orderjson.getString("CouponPrice"));
                         TotalOrder totalorder = new TotalOrder(amount, address, createTime, getdetaillist, consignee, orderid, code1,returnMoneyName,payStatus,couponPrice);
                         listdata.add(totalorder);
                     }
