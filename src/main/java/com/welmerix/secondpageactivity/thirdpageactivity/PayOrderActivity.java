@@ -246,8 +246,8 @@ public class PayOrderActivity extends AppCompatActivity implements ActionAheetin
                                     Thread.sleep(500);
                                     synchronized (PayOrderActivity.this) {
                                         if (hashloadpic.containsKey(codeids)) {
-                                            int logdata = hashloadpic.get(codeids) + 1;
-                                            hashloadpic.put(codeids, logdata);//存储返回成功的图片数量以及订单号
+                                            int loadedcount = hashloadpic.get(codeids) + 1;
+                                            hashloadpic.put(codeids, loadedcount);//存储返回成功的图片数量以及订单号
                                         } else {
                                             hashloadpic.put(codeids, 1);
                                         }
