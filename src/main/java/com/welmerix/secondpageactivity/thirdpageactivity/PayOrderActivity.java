@@ -337,8 +337,8 @@ public class PayOrderActivity extends AppCompatActivity implements ActionAheetin
             String said = imageAndSaid.said;
             ArrayList<String> listpath = new ArrayList<>(imageAndSaid.listpath);
             listpath.add(imgpath);
-            ImageAndSaid imageAndSaid1 = new ImageAndSaid(said, listpath, 0);
-            hashback.put(code, imageAndSaid1);
+            ImageAndSaid updatedImageAndSaid = new ImageAndSaid(said, listpath, 0);
+            hashback.put(code, updatedImageAndSaid);
         }
 
         if (hashloadpic.get(code) == hashlistpic.get(code)) {
