@@ -89,14 +89,14 @@ public class RegistSurePwdActivity extends AppCompatActivity implements View.OnC
         new Thread() {
             @Override
             public void run() {
-                String loginurl = ConnectURL.SUREPASSWORD;//修改密码
+                String surepwdurl = ConnectURL.SUREPASSWORD;//修改密码
                 List<NameValuePair> pairList = new ArrayList<>();//将数据存放到List中。
                 BasicNameValuePair mobilePair = new BasicNameValuePair("Mobile", phonenum);
                 BasicNameValuePair passwordPair = new BasicNameValuePair("PassWord", psaaword);
                 pairList.add(mobilePair);
                 pairList.add(passwordPair);
                 PostMethod untils = new PostMethod();
-                untils.postmethos(pairList, loginurl, new Myinterface() {
+                untils.postmethos(pairList, surepwdurl, new Myinterface() {
                     @Override
                     public void getresult(String json) {
                         if (json.equals("")) {
@@ -109,10 +109,10 @@ public class RegistSurePwdActivity extends AppCompatActivity implements View.OnC
 
                             return;
                         }
-                        String s = json.replace("\\", "");
+                        String unescaped = json.replace("\\", "");
                         //把json解析出来  拆分
                         try {
-                            JSONObject jsonObject = new JSONObject(s);
+                            JSONObject jsonObject = new JSONObject(unescaped);
                             final String code = jsonObject.getString("Code");
                             String info = jsonObject.getString("Info");
                             String data = jsonObject.getString("Data");
