@@ -187,7 +187,7 @@ public class UpDateVersion {
 				HttpURLConnection conn = (HttpURLConnection) url
 						.openConnection();
 				int code = conn.getResponseCode();
-				if (code == 200) {
+				if (code == HttpURLConnection.HTTP_OK) {
 					is = conn.getInputStream();
 					fos = new FileOutputStream(file);
 					int len = 0;
