@@ -16,12 +16,12 @@ public class HideKeyboard {
     public static void hideSoftInputMethod(EditText ed, Activity activity) {
         activity.getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ed.setShowSoftInputOnFocus(false);
             return;
         }
         //低版本的方法是隐藏的，用反射调用
-        String methodName = Build.VERSION.SDK_INT >= 16 ? "setShowSoftInputOnFocus" : "setSoftInputShownOnFocus";
+        String methodName = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ? "setShowSoftInputOnFocus" : "setSoftInputShownOnFocus";
         try {
             Method method = EditText.class.getMethod(methodName, boolean.class);
             method.setAccessible(true);
