@@ -2,6 +2,7 @@ package com.welmerix.until;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
@@ -53,7 +54,7 @@ public class GridPop extends PopupWindow {
 		this.setContentView(allView);
 		this.setWidth(dm.widthPixels/2);
 		this.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
-		this.setBackgroundDrawable(new ColorDrawable(0));
+		this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		backgroundAlpha(1f);
 		this.setTouchable(true);
 		this.setFocusable(true);
