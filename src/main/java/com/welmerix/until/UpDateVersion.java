@@ -77,11 +77,11 @@ public class UpDateVersion {
 						JSONArray jsonarry = new JSONArray(version);
 						LogUntil.e("jsonarry", jsonarry.toString());
 						for (int i = 0; i < jsonarry.length(); i++) {
-							JSONObject jsonObject1 = jsonarry.getJSONObject(i);
-							verSion = jsonObject1.getString("Version");
-							feature = jsonObject1.getString("Feature");
-							filelenth = jsonObject1.getString("Filelenth");
-							downloadurl = jsonObject1.getString("Url");
+							JSONObject versionObject = jsonarry.getJSONObject(i);
+							verSion = versionObject.getString("Version");
+							feature = versionObject.getString("Feature");
+							filelenth = versionObject.getString("Filelenth");
+							downloadurl = versionObject.getString("Url");
 						}
 						float nowversion = Float.valueOf(verSion).intValue();
 
@@ -99,8 +99,8 @@ public class UpDateVersion {
 
 												@Override
 												public void onClick(
-														DialogInterface arg0,
-														int arg1) {
+														DialogInterface dialog,
+														int which) {
 													int filelen = Integer
 															.valueOf(filelenth);
 													new DownloadTask(filelen)
@@ -112,8 +112,8 @@ public class UpDateVersion {
 											new DialogInterface.OnClickListener() {
 												@Override
 												public void onClick(
-														DialogInterface arg0,
-														int arg1) {
+														DialogInterface dialog,
+														int which) {
 
 												}
 											}).show();
