@@ -43,8 +43,8 @@ import org.json.JSONObject;
 public class UpDateVersion {
 
 	private RemoteViews views;
-	private NotificationManager mNotification;
-	private Notification build;
+	private NotificationManager mNotificationManager;
+	private Notification notification;
 	private MainActivity activity;
 	private String verSion;
 	private String feature;
@@ -152,17 +152,17 @@ public class UpDateVersion {
 			int progress = values[0];
 			views.setProgressBar(R.id.progressBar1, filelen, progress, false);
 			views.setTextViewText(R.id.textView1, progress * 100L / filelen + "%");
-			mNotification.notify(123, build);
+			mNotificationManager.notify(123, notification);
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			if (result != null) {
-				build.flags = Notification.FLAG_AUTO_CANCEL;
+				notification.flags = Notification.FLAG_AUTO_CANCEL;
 				finishNotify();
 			} else {
-				mNotification.cancel(123);
+				mNotificationManager.cancel(123);
 			}
 			Toast toast = new Toast(activity);
 			LayoutInflater layoutInflater = (LayoutInflater) activity
@@ -236,7 +236,7 @@ public class UpDateVersion {
 	}
 
 	public void shownotifi() {
-		mNotification = (NotificationManager) activity
+		mNotificationManager = (NotificationManager) activity
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		views = new RemoteViews(activity.getPackageName(),
 				R.layout.notification);
@@ -244,15 +244,15 @@ public class UpDateVersion {
 
 		PendingIntent contentIntent = PendingIntent.getActivity(activity, 0,
 				intent, 0);
-		build = new NotificationCompat.Builder(activity).setContent(views)
+		notification = new NotificationCompat.Builder(activity).setContent(views)
 				.setContentTitle("升级").setTicker("开始升级")
 				.setWhen(System.currentTimeMillis())
 				.setSmallIcon(R.mipmap.ic_launcher)
 				.setContentIntent(contentIntent).build();
 		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
-			build.contentView = views;
+			notification.contentView = views;
 		}
-		mNotification.notify(123, build);
+		mNotificationManager.notify(123, notification);
 	}
 
 	public void finishNotify() {
@@ -265,7 +265,7 @@ public class UpDateVersion {
 				"application/vnd.android.package-archive");
 		PendingIntent contentIntent = PendingIntent.getActivity(activity, 0,
 				intent, 0);
-		build.contentIntent = contentIntent;
-		mNotification.notify(123, build);
+		notification.contentIntent = contentIntent;
+		mNotificationManager.notify(123, notification);
 	}
 }
