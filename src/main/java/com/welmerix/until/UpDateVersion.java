@@ -192,15 +192,15 @@ public class UpDateVersion {
 					fos = new FileOutputStream(file);
 					int len = 0;
 					int loadlen = 0;
-					int i = 0;
+					int percent = 0;
 					int num = 0;
 					byte[] buffer = new byte[1024];
 					while ((len = is.read(buffer)) != -1) {
 						fos.write(buffer, 0, len);
 						loadlen = loadlen + len;
 						// publish progress roughly every 2 percent
-						i = (int) ((loadlen * 100L) / filelen);
-						if (i > (num * 2)) {
+						percent = (int) ((loadlen * 100L) / filelen);
+						if (percent > (num * 2)) {
 							num = num + 1;
 							publishProgress(loadlen);
 						}
