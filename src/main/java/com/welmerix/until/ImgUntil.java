@@ -112,9 +112,9 @@ public class ImgUntil { //上传内容：图片的base64字符串
                              */
                             StringBuffer strBuf = new StringBuffer();
                             re = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                            String straidefialed = "";
-                            while ((straidefialed = re.readLine()) != null) {
-                                    strBuf.append(straidefialed).append("\n");
+                            String line = "";
+                            while ((line = re.readLine()) != null) {
+                                    strBuf.append(line).append("\n");
                             }
 
                             result = strBuf.toString();
