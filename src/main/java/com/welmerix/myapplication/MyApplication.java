@@ -90,8 +90,8 @@ public class MyApplication extends Application {
   */
  public void finishactivity(){
      for (int i = 0; i < activitylist.size(); i++) {
- 	    Activity _context =activitylist.get(i);
- 	  _context.finish();
+ 	    Activity activity =activitylist.get(i);
+ 	  activity.finish();
    }
  } 
 }
