@@ -134,7 +134,7 @@ public class ListGoodsActivity extends Activity implements View.OnClickListener 
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		boolean flag;
 		int keycode = event.getKeyCode();
-		if (keycode == 66) {
+		if (keycode == KeyEvent.KEYCODE_ENTER) {
 			InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 			if (imm.isActive()) {
 				imm.hideSoftInputFromWindow(this.getCurrentFocus()
