@@ -100,27 +100,27 @@ public class SettingSellerActivity extends AppCompatActivity {
                     JSONArray jsonArray=new JSONArray(userlist);
                     for(int i=0;i<jsonArray.length();i++){
                         JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                        String HeadImage = IsEmpty.isempty(jsonObject1.getString("HeadImage").toString());
+                        String HeadImage = IsEmpty.isempty(jsonObject1.getString("HeadImage"));
 
-                        String Name = IsEmpty.isempty(jsonObject1.getString("Name").toString());
+                        String Name = IsEmpty.isempty(jsonObject1.getString("Name"));
 
-                        String StoreRoleName = IsEmpty.isempty(jsonObject1.getString("StoreRoleName").toString());
+                        String StoreRoleName = IsEmpty.isempty(jsonObject1.getString("StoreRoleName"));
 
-                        String CreateTime = IsEmpty.isempty(jsonObject1.getString("CreateTime").toString());
+                        String CreateTime = IsEmpty.isempty(jsonObject1.getString("CreateTime"));
 
-                        String Address = IsEmpty.isempty(jsonObject1.getString("Address").toString());
+                        String Address = IsEmpty.isempty(jsonObject1.getString("Address"));
 
-                        String Password = IsEmpty.isempty(jsonObject1.getString("Password").toString());
+                        String Password = IsEmpty.isempty(jsonObject1.getString("Password"));
 
-                        String StoreID = IsEmpty.isempty(jsonObject1.getString("StoreID").toString());
+                        String StoreID = IsEmpty.isempty(jsonObject1.getString("StoreID"));
 
-                        String Mobile = IsEmpty.isempty(jsonObject1.getString("Mobile").toString());
+                        String Mobile = IsEmpty.isempty(jsonObject1.getString("Mobile"));
 
-                        String ID = IsEmpty.isempty(jsonObject1.getString("ID").toString());
+                        String ID = IsEmpty.isempty(jsonObject1.getString("ID"));
 
-                        String UserName = IsEmpty.isempty(jsonObject1.getString("UserName").toString());
+                        String UserName = IsEmpty.isempty(jsonObject1.getString("UserName"));
 
-                        String Sex = IsEmpty.isempty(jsonObject1.getString("Sex").toString());
+                        String Sex = IsEmpty.isempty(jsonObject1.getString("Sex"));
 
                         SettingUserList sellerlist = new SettingUserList( HeadImage,  Name,  StoreRoleName,  CreateTime,  Address,
                         Password,  StoreID,  Mobile,  ID,  UserName,  Sex);
