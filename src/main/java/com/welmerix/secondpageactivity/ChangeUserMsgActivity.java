@@ -60,7 +60,7 @@ public class ChangeUserMsgActivity extends Activity implements View.OnClickListe
     private String companyname;
     private ButtonRectangle btn_store;
     private String userid;
-    private String loginurl;
+    private String updateurl;
     private String username;
     private String rellyname;
     private String password;
@@ -101,7 +101,7 @@ public class ChangeUserMsgActivity extends Activity implements View.OnClickListe
         // Initview reads the intent extras and uses mQueue and imageLoader, so all of them must be
         // set before this call.
         Initview();
-        loginurl= ConnectURL.UPADATEUSER;
+        updateurl= ConnectURL.UPADATEUSER;
         getinstence=MyApplication.getinstence();
         userid=getinstence.USERID;
         username=getinstence.LOGONAME;
@@ -190,7 +190,7 @@ public class ChangeUserMsgActivity extends Activity implements View.OnClickListe
         params1.add(new BasicNameValuePair("StoreRoleName",storerolename));
         params1.add(new BasicNameValuePair("HeadImage",backheadimg));
         PostMethod untils=new PostMethod();
-        untils.postmethos(params1, loginurl, new Myinterface() {
+        untils.postmethos(params1, updateurl, new Myinterface() {
             @Override
             public void getresult(String backresult) {
                 try {

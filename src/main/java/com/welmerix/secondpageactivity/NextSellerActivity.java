@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * 下级经销商界面
  */
 public class NextSellerActivity extends AppCompatActivity {
-	private String loginurl = ConnectURL.NEXTSELLERURL;
+	private String nextsellerurl = ConnectURL.NEXTSELLERURL;
 	private PullToRefreshListView pulltorefresh;
 	private String storeid = MyApplication.COMPANYID;
 	private ArrayList<NextSeller> listdata = new ArrayList<>();
@@ -93,7 +93,7 @@ public class NextSellerActivity extends AppCompatActivity {
 		List<NameValuePair> pairList = new ArrayList<>();
 		pairList.add(new BasicNameValuePair("ParentID", storeid));
 		PostMethod untils = new PostMethod();
-		untils.postmethos(pairList, loginurl, new Myinterface() {
+		untils.postmethos(pairList, nextsellerurl, new Myinterface() {
 
 			@Override
 			public void getresult(String json) {

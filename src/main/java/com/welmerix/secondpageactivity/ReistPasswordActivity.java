@@ -86,7 +86,7 @@ public class ReistPasswordActivity extends AppCompatActivity implements View.OnC
                     final String getcode = getcode();
                     LogUntil.e("getcode", "verification code generated");
                     String phonenum = edt_tele.getText().toString();
-                    String loginurl = ConnectURL.SENDCODE;
+                    String sendcodeurl = ConnectURL.SENDCODE;
                     List<NameValuePair> pairList = new ArrayList<NameValuePair>();
                     BasicNameValuePair mobile = new BasicNameValuePair("Mobile", phonenum);
                     BasicNameValuePair sendcode = new BasicNameValuePair("SendContent", getcode);
@@ -95,7 +95,7 @@ public class ReistPasswordActivity extends AppCompatActivity implements View.OnC
                     pairList.add(sendcode);
                     pairList.add(type);
                     PostMethod untils = new PostMethod();
-                    untils.postmethos(pairList, loginurl, new Myinterface() {
+                    untils.postmethos(pairList, sendcodeurl, new Myinterface() {
                         @Override
                         public void getresult(String json) {
                             if (json.equals("")) {

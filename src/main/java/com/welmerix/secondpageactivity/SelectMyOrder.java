@@ -44,7 +44,7 @@ public class SelectMyOrder extends Fragment {
     private String usernaem = MyApplication.getinstence().STOREROLENAME;
     private String StoreID = MyApplication.getinstence().COMPANYID;
     private String userid = MyApplication.getinstence().USERID;
-    private String loginurl = ConnectURL.ORDERURL;
+    private String orderurl = ConnectURL.ORDERURL;
     private ArrayList<MyOrderData> listdata = new ArrayList<MyOrderData>();
     private int pagesize = 1;
     private MyorderAdapter orderadapter;
@@ -156,7 +156,7 @@ public class SelectMyOrder extends Fragment {
         pairList.add(pageSize);
         LogUntil.e("usernaem", status + "----" + this.usernaem);
         PostMethod untils = new PostMethod();
-        untils.postmethos(pairList, loginurl, new Myinterface() {
+        untils.postmethos(pairList, orderurl, new Myinterface() {
             @Override
             public void getresult(String json) {
                 pulltorefresh.onRefreshComplete();

@@ -62,7 +62,7 @@ public class SelectMyOrderWaitPay extends Fragment {
 	private ButtonRectangle btn_gopay;
 	private String status;
 	private RelativeLayout orderlist_empty;
-	private String loginurl = ConnectURL.ORDERURL;
+	private String orderurl = ConnectURL.ORDERURL;
 	private MyTotalorderAdapter orderadapter;
 	private int pagesize = 1;
 	private float totalcount;
@@ -244,7 +244,7 @@ public class SelectMyOrderWaitPay extends Fragment {
 		pairList.add(new BasicNameValuePair("pageSize", "10"));
 
 		PostMethod untils = new PostMethod();
-		untils.postmethos(pairList, loginurl, new Myinterface() {
+		untils.postmethos(pairList, orderurl, new Myinterface() {
 
 			@Override
 			public void getresult(String json) {

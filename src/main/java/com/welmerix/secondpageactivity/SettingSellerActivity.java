@@ -38,7 +38,7 @@ public class SettingSellerActivity extends AppCompatActivity {
     private SellerSettingAdapter adapter;
     private ArrayList<SettingUserList> listseller = new ArrayList<>();
     private ListView mlistView;
-    private String loginurl;
+    private String sellerurl;
     MyApplication getinstence;
     private RequestQueue mQueue;
     private String userid;
@@ -53,7 +53,7 @@ public class SettingSellerActivity extends AppCompatActivity {
         // Initview needs only the layout. The request settings below are read after it but before
         // onResume uses them.
         Initview();
-        loginurl= ConnectURL.SELLERSETTING;
+        sellerurl= ConnectURL.SELLERSETTING;
         getinstence= MyApplication.getinstence();
         userid= getinstence.USERID;
         username= getinstence.LOGONAME;
@@ -85,7 +85,7 @@ public class SettingSellerActivity extends AppCompatActivity {
         List<NameValuePair> pairList = new ArrayList<NameValuePair>();
         pairList.add(new BasicNameValuePair("StoreID",storeid));
         PostMethod untils=new PostMethod();
-        untils.postmethos(pairList,loginurl, new Myinterface() {
+        untils.postmethos(pairList,sellerurl, new Myinterface() {
             @Override
             public void getresult(String json) {
                 try {
