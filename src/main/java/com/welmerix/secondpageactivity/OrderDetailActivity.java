@@ -37,7 +37,7 @@ public class OrderDetailActivity extends AppCompatActivity {
 	private PullToRefreshListView pulltorefresh;
 	private ArrayList<Orderdetail> listdata=new ArrayList<>();
 	private OrderDetailAdapter adapter;//自定义数据源adapter
-	private int pagesize=1;
+	private int pagenum=1;
 	private String userid = MyApplication.USERID;
 	private String storeID = MyApplication.COMPANYID;
 
@@ -54,7 +54,7 @@ public class OrderDetailActivity extends AppCompatActivity {
 		List<NameValuePair>list=new ArrayList<>();
 		list.add(new BasicNameValuePair("StoreID",storeID));
 		list.add(new BasicNameValuePair("UserID",userid));
-		list.add(new BasicNameValuePair("pageIndex",String.valueOf(pagesize)));
+		list.add(new BasicNameValuePair("pageIndex",String.valueOf(pagenum)));
 		list.add(new BasicNameValuePair("pageSize","10"));
 		PostMethod postMethod=new PostMethod();
 		postMethod.postmethos(list, ConnectURL.ORDERRECORDURL, listener);
@@ -85,14 +85,14 @@ public class OrderDetailActivity extends AppCompatActivity {
 						if(adapter!=null){
 							adapter.notifyDataSetChanged();
 						}
-						pagesize=1;
+						pagenum=1;
 						GetData();
 					}
 
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						pagesize++;
+						pagenum++;
 						GetData();
 					}
 				});
@@ -114,7 +114,7 @@ public class OrderDetailActivity extends AppCompatActivity {
 					JSONObject jsonObject1=new JSONObject(data);
 					String string=jsonObject1.getString("account");
 					JSONArray jsonArray=new JSONArray(string);
-					if(pagesize==1){
+					if(pagenum==1){
 						listdata.clear();
 					}
 					for (int i=0;i<jsonArray.length();i++){
@@ -129,7 +129,7 @@ public class OrderDetailActivity extends AppCompatActivity {
 						Toast toast= Toast.makeText(OrderDetailActivity.this, "暂无数据", Toast.LENGTH_SHORT);
 						toast.show();
 					}else{
-						if(pagesize==1||adapter==null){
+						if(pagenum==1||adapter==null){
 							adapter=new OrderDetailAdapter(OrderDetailActivity.this, listdata);
 							pulltorefresh.setAdapter(adapter);
 						}else{
@@ -139,8 +139,8 @@ public class OrderDetailActivity extends AppCompatActivity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				if(pagesize>1){
-					pagesize--;
+				if(pagenum>1){
+					pagenum--;
 				}
 			}
 

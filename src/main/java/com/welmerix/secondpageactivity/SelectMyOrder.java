@@ -46,7 +46,7 @@ public class SelectMyOrder extends Fragment {
     private String userid = MyApplication.getinstence().USERID;
     private String orderurl = ConnectURL.ORDERURL;
     private ArrayList<MyOrderData> listdata = new ArrayList<MyOrderData>();
-    private int pagesize = 1;
+    private int pagenum = 1;
     private MyorderAdapter orderadapter;
     private FragmentWithActivity mylistener;
     private RelativeLayout orderlist_empty;
@@ -84,7 +84,7 @@ public class SelectMyOrder extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         listdata.clear();
-        pagesize = 1;
+        pagenum = 1;
         InitView();
         setListViewListener();
     }
@@ -103,7 +103,7 @@ public class SelectMyOrder extends Fragment {
         if (orderadapter != null) {
             orderadapter.notifyDataSetChanged();
         }
-        pagesize = 1;
+        pagenum = 1;
         GetData();
     }
 
@@ -115,13 +115,13 @@ public class SelectMyOrder extends Fragment {
                 if (orderadapter != null) {
                     orderadapter.notifyDataSetChanged();
                 }
-                pagesize = 1;
+                pagenum = 1;
                 GetData();
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                pagesize++;
+                pagenum++;
                 GetData();
             }
         });
@@ -133,7 +133,7 @@ public class SelectMyOrder extends Fragment {
             if (json.equals("刷新")) {
                 listdata.clear();
                 orderadapter.notifyDataSetChanged();
-                pagesize = 1;
+                pagenum = 1;
                 GetData();
             }
         }
@@ -146,7 +146,7 @@ public class SelectMyOrder extends Fragment {
         BasicNameValuePair StoreId = new BasicNameValuePair("StoreID", StoreID);
         BasicNameValuePair UserID = new BasicNameValuePair("UserID", userid);
         BasicNameValuePair usernaem = new BasicNameValuePair("StoreRoleName", SelectMyOrder.this.usernaem);
-        BasicNameValuePair pageIndex = new BasicNameValuePair("pageIndex", pagesize + "");
+        BasicNameValuePair pageIndex = new BasicNameValuePair("pageIndex", pagenum + "");
         BasicNameValuePair pageSize = new BasicNameValuePair("pageSize", "10");
         pairList.add(shippingStatus);
         pairList.add(StoreId);
@@ -172,13 +172,13 @@ public class SelectMyOrder extends Fragment {
                         String Code = object.getString("Code");
                         String Total = object.getString("Total");
                         String data = object.getString("Data");
-                        if (pagesize > 1) {
+                        if (pagenum > 1) {
                             mylistener.getcount(status, (Integer.valueOf(Total) + listdata.size()) + "");
                         } else {
                             mylistener.getcount(status, Total);
                         }
 
-                        if (pagesize == 1) {
+                        if (pagenum == 1) {
                             listdata.clear();
                         }
                         if (Code.equals("1")) {
@@ -220,7 +220,7 @@ public class SelectMyOrder extends Fragment {
                         } else {
                             orderlist_empty.setVisibility(View.GONE);
                         }
-                        if (pagesize == 1 || orderadapter == null) {
+                        if (pagenum == 1 || orderadapter == null) {
                             orderadapter = new MyorderAdapter(getActivity(), listdata, status, listener);
                             pulltorefresh.setAdapter(orderadapter);
                         } else {
@@ -229,8 +229,8 @@ public class SelectMyOrder extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    if (pagesize > 1) {
-                        pagesize--;
+                    if (pagenum > 1) {
+                        pagenum--;
                     }
                 }
             }

@@ -64,7 +64,7 @@ public class SelectMyOrderWaitPay extends Fragment {
 	private RelativeLayout orderlist_empty;
 	private String orderurl = ConnectURL.ORDERURL;
 	private MyTotalorderAdapter orderadapter;
-	private int pagesize = 1;
+	private int pagenum = 1;
 	private float totalcount;
 	private ImageLoader imageLoader;// 加载图片的类
 	private RequestQueue requestQueue;// 请求画像的队列
@@ -131,7 +131,7 @@ public class SelectMyOrderWaitPay extends Fragment {
 		// Restart from page one with an empty list whenever the view is rebuilt, so the page
 		// counter matches the adapter that page one will create.
 		listdata.clear();
-		pagesize = 1;
+		pagenum = 1;
 		InitView();
 		setListViewListener();
 
@@ -212,7 +212,7 @@ public class SelectMyOrderWaitPay extends Fragment {
 						txt_allmoney.setText("0");
 						listorder.clear();
 						MyApplication.HASHMAP.clear();
-						pagesize = 1;
+						pagenum = 1;
 						GetData();
 
 					}
@@ -220,10 +220,10 @@ public class SelectMyOrderWaitPay extends Fragment {
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						// pagesize is raised before the request. GetData sends it as pageIndex,
+						// pagenum is raised before the request. GetData sends it as pageIndex,
 						// and the callback uses it to choose between a new adapter and
 						// notifyDataSetChanged.
-						pagesize++;
+						pagenum++;
 						// 获取真实数据并刷新view
 						GetData();
 
@@ -239,7 +239,7 @@ public class SelectMyOrderWaitPay extends Fragment {
 		pairList.add(new BasicNameValuePair("StoreID", StoreID));
 		pairList.add(new BasicNameValuePair("UserID", userid));
 		pairList.add(new BasicNameValuePair("StoreRoleName", storerolename));
-		pairList.add(new BasicNameValuePair("pageIndex", String.valueOf(pagesize)));
+		pairList.add(new BasicNameValuePair("pageIndex", String.valueOf(pagenum)));
 		// Ten rows per page, with pageIndex starting at 1.
 		pairList.add(new BasicNameValuePair("pageSize", "10"));
 
@@ -267,7 +267,7 @@ public class SelectMyOrderWaitPay extends Fragment {
 						// On later pages the count is Total plus the rows loaded before this page
 						// is appended. For example, Total 5 with 10 rows already loaded reports
 						// 15.
-						if (pagesize > 1) {
+						if (pagenum > 1) {
 							// 回传当前选中需要的那个状态的数量
 							mylistener.getcount(status, ""
 									+ (Integer.valueOf(count) + listdata.size()));
@@ -277,7 +277,7 @@ public class SelectMyOrderWaitPay extends Fragment {
 							mylistener.getcount(status, count);
 						}
 
-						if (pagesize == 1) {
+						if (pagenum == 1) {
 							listdata.clear();
 						}
 						if (code.equals("1")) {
@@ -320,7 +320,7 @@ public class SelectMyOrderWaitPay extends Fragment {
 
 						// Page one, or a later page when page one never loaded, gets a fresh adapter
 						// over listdata. Other pages only notify it.
-						if (pagesize == 1 || orderadapter == null) {
+						if (pagenum == 1 || orderadapter == null) {
 
 							orderadapter = new MyTotalorderAdapter(getActivity(), listdata,
 									listener, status, listeners);
@@ -342,8 +342,8 @@ public class SelectMyOrderWaitPay extends Fragment {
 						hasload = false;
 					} catch (JSONException e) {
 						e.printStackTrace();
-						if (pagesize > 1) {
-							pagesize--;
+						if (pagenum > 1) {
+							pagenum--;
 						}
 						hasload = false;
 					}
@@ -430,7 +430,7 @@ public class SelectMyOrderWaitPay extends Fragment {
 						txt_allmoney.setText("0");
 						listorder.clear();
 						MyApplication.HASHMAP.clear();
-						pagesize = 1;
+						pagenum = 1;
 						GetData();
 					}
 				
@@ -526,7 +526,7 @@ public class SelectMyOrderWaitPay extends Fragment {
 		if (orderadapter != null) {
 			orderadapter.notifyDataSetChanged();
 		}
-		pagesize = 1;
+		pagenum = 1;
 		listorder.clear();
 		MyApplication.HASHMAP.clear();
 		GetData();
