@@ -41,7 +41,7 @@ public class SelectMyOrder extends Fragment {
     private Context context;
     private PullToRefreshListView pulltorefresh;
     private String status;
-    private String usernaem = MyApplication.getinstence().STOREROLENAME;
+    private String storerolename = MyApplication.getinstence().STOREROLENAME;
     private String StoreID = MyApplication.getinstence().COMPANYID;
     private String userid = MyApplication.getinstence().USERID;
     private String orderurl = ConnectURL.ORDERURL;
@@ -145,16 +145,16 @@ public class SelectMyOrder extends Fragment {
         BasicNameValuePair shippingStatus = new BasicNameValuePair("ShippingStatus", status);
         BasicNameValuePair StoreId = new BasicNameValuePair("StoreID", StoreID);
         BasicNameValuePair UserID = new BasicNameValuePair("UserID", userid);
-        BasicNameValuePair usernaem = new BasicNameValuePair("StoreRoleName", SelectMyOrder.this.usernaem);
+        BasicNameValuePair storeRoleName = new BasicNameValuePair("StoreRoleName", SelectMyOrder.this.storerolename);
         BasicNameValuePair pageIndex = new BasicNameValuePair("pageIndex", pagenum + "");
         BasicNameValuePair pageSize = new BasicNameValuePair("pageSize", "10");
         pairList.add(shippingStatus);
         pairList.add(StoreId);
         pairList.add(UserID);
-        pairList.add(usernaem);
+        pairList.add(storeRoleName);
         pairList.add(pageIndex);
         pairList.add(pageSize);
-        LogUntil.e("usernaem", status + "----" + this.usernaem);
+        LogUntil.e("usernaem", status + "----" + this.storerolename);
         PostMethod untils = new PostMethod();
         untils.postmethos(pairList, orderurl, new Myinterface() {
             @Override
