@@ -55,12 +55,12 @@ public class SelectMyOrder extends Fragment {
 
     }
 
-    public SelectMyOrder(MyOrderActivity myOrderActivity, String position, FragmentWithActivity fragmentWithActivity) {
+    public SelectMyOrder(MyOrderActivity myOrderActivity, String orderstatus, FragmentWithActivity fragmentWithActivity) {
         context = myOrderActivity;
-        status = position;
+        status = orderstatus;
         mylistener = fragmentWithActivity;
         Bundle args = new Bundle();
-        args.putString("status", position);
+        args.putString("status", orderstatus);
         setArguments(args);
     }
 
