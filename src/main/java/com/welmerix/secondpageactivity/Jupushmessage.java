@@ -87,20 +87,20 @@ public class Jupushmessage extends Activity implements View.OnClickListener
                     if (code.equals("1"))
                     {
                         String data = jsonObject.getString("Data");
-                        JSONObject jsonObjects = new JSONObject(data);
-                        String push = jsonObjects.getString("push");
+                        JSONObject datajson = new JSONObject(data);
+                        String push = datajson.getString("push");
                         JSONArray jsonArray = new JSONArray(push);
                         // An empty "push" array adds nothing, but the adapter is still set or
                         // refreshed.
                         for (int i=0;i<jsonArray.length();i++)
                         {
-                            JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                            LogUntil.e("jsonObject1",jsonObject1.toString());
-                            String id = jsonObject1.getString("ID");
-                            String title = jsonObject1.getString("Title");
-                            String content = jsonObject1.getString("Content");
-                            String isread = jsonObject1.getString("IsRead");
-                            String createTime = jsonObject1.getString("CreateTime");
+                            JSONObject pushjson = jsonArray.getJSONObject(i);
+                            LogUntil.e("jsonObject1",pushjson.toString());
+                            String id = pushjson.getString("ID");
+                            String title = pushjson.getString("Title");
+                            String content = pushjson.getString("Content");
+                            String isread = pushjson.getString("IsRead");
+                            String createTime = pushjson.getString("CreateTime");
                             JupshData jupshData = new JupshData(id, title, content, isread, createTime);
                             jupshlist.add(jupshData);
                         }

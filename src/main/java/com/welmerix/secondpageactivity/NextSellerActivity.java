@@ -105,21 +105,21 @@ public class NextSellerActivity extends AppCompatActivity {
 					jsonObject.getString("Info");
 					String data = jsonObject.getString("Data");
 					if(code.equals("1")){
-						JSONObject jsonObject_cartinfo = new JSONObject(data);
-						String orderdetail = jsonObject_cartinfo.getString("childstore");
-						JSONArray jsonarray=new JSONArray(orderdetail);
+						JSONObject datajson = new JSONObject(data);
+						String childstore = datajson.getString("childstore");
+						JSONArray jsonarray=new JSONArray(childstore);
 						for (int i=0;i<jsonarray.length();i++){
-							JSONObject jsonObject1=jsonarray.getJSONObject(i);
-							String username = IsEmpty.isempty(jsonObject1
+							JSONObject sellerjson=jsonarray.getJSONObject(i);
+							String username = IsEmpty.isempty(sellerjson
 									.getString("Name"));
-							String address = IsEmpty.isempty(jsonObject1
+							String address = IsEmpty.isempty(sellerjson
 									.getString("Address"));
-							String HeadImage = IsEmpty.isempty(jsonObject1
+							String HeadImage = IsEmpty.isempty(sellerjson
 									.getString("HeadImage"));
-							String telephone = IsEmpty.isempty(jsonObject1
+							String telephone = IsEmpty.isempty(sellerjson
 									.getString("Phone"));
-							NextSeller materialdata = new NextSeller( username,  address,  HeadImage,  telephone);
-							listdata.add(materialdata);
+							NextSeller seller = new NextSeller( username,  address,  HeadImage,  telephone);
+							listdata.add(seller);
 						}
 					}
 					if (orderadapter == null) {

@@ -111,9 +111,9 @@ public class OrderDetailActivity extends AppCompatActivity {
 					toast.show();
 				}else{
 					String data=jsonObject.getString("Data");
-					JSONObject jsonObject1=new JSONObject(data);
-					String string=jsonObject1.getString("account");
-					JSONArray jsonArray=new JSONArray(string);
+					JSONObject datajson=new JSONObject(data);
+					String account=datajson.getString("account");
+					JSONArray jsonArray=new JSONArray(account);
 					if(pagenum==1){
 						listdata.clear();
 					}

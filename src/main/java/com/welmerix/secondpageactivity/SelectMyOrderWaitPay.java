@@ -282,36 +282,36 @@ public class SelectMyOrderWaitPay extends Fragment {
 						}
 						if (code.equals("1")) {
 							JSONObject secondJson = new JSONObject(data);
-							String orderdetail = secondJson.getString("order");
-							JSONArray jsonArray = new JSONArray(orderdetail);
+							String orders = secondJson.getString("order");
+							JSONArray jsonArray = new JSONArray(orders);
 							for (int i = 0; i < jsonArray.length(); i++) {
-								JSONObject jsonObject1 = jsonArray
+								JSONObject orderjson = jsonArray
 										.getJSONObject(i);
-								String amount = jsonObject1
+								String amount = orderjson
 										.getString("WholesaleAmount");
-								String address = jsonObject1
+								String address = orderjson
 										.getString("Address");
-								String createTime = jsonObject1
+								String createTime = orderjson
 										.getString("CreateTime");
-								String orderDetail = jsonObject1
+								String orderDetail = orderjson
 										.getString("OrderDetail");
-								String consignee = jsonObject1
+								String consignee = orderjson
 										.getString("Consignee");
-								String code1 = jsonObject1.getString("ID");
-								String orderid = jsonObject1.getString("Code");
+								String code1 = orderjson.getString("ID");
+								String orderid = orderjson.getString("Code");
 								String payStatus = IsEmpty
-										.isempty(jsonObject1
+										.isempty(orderjson
 												.getString("PayStatus"));
 								String couponPrice = IsEmpty
-										.isempty(jsonObject1
+										.isempty(orderjson
 												.getString("CouponPrice"));
 								String returnMoneyName = IsEmpty
-										.isempty(jsonObject1
+										.isempty(orderjson
 												.getString("ReturnMoneyName"));
-								ArrayList<MyOrderData> getdetaillist = getdetaillist(orderDetail);
+								ArrayList<MyOrderData> detaillist = getdetaillist(orderDetail);
 
 								TotalOrder totalOrder = new TotalOrder(amount,
-										address, createTime, getdetaillist,
+										address, createTime, detaillist,
 										consignee, code1, orderid,
 										returnMoneyName, payStatus, couponPrice);// 订单实体
 								listdata.add(totalOrder);// 获得全部数据

@@ -99,32 +99,32 @@ public class SettingSellerActivity extends AppCompatActivity {
                     String userlist = jsondata.getString("userlist");
                     JSONArray jsonArray=new JSONArray(userlist);
                     for(int i=0;i<jsonArray.length();i++){
-                        JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                        String HeadImage = IsEmpty.isempty(jsonObject1.getString("HeadImage"));
+                        JSONObject userjson = jsonArray.getJSONObject(i);
+                        String HeadImage = IsEmpty.isempty(userjson.getString("HeadImage"));
 
-                        String Name = IsEmpty.isempty(jsonObject1.getString("Name"));
+                        String Name = IsEmpty.isempty(userjson.getString("Name"));
 
-                        String StoreRoleName = IsEmpty.isempty(jsonObject1.getString("StoreRoleName"));
+                        String StoreRoleName = IsEmpty.isempty(userjson.getString("StoreRoleName"));
 
-                        String CreateTime = IsEmpty.isempty(jsonObject1.getString("CreateTime"));
+                        String CreateTime = IsEmpty.isempty(userjson.getString("CreateTime"));
 
-                        String Address = IsEmpty.isempty(jsonObject1.getString("Address"));
+                        String Address = IsEmpty.isempty(userjson.getString("Address"));
 
-                        String Password = IsEmpty.isempty(jsonObject1.getString("Password"));
+                        String Password = IsEmpty.isempty(userjson.getString("Password"));
 
-                        String StoreID = IsEmpty.isempty(jsonObject1.getString("StoreID"));
+                        String StoreID = IsEmpty.isempty(userjson.getString("StoreID"));
 
-                        String Mobile = IsEmpty.isempty(jsonObject1.getString("Mobile"));
+                        String Mobile = IsEmpty.isempty(userjson.getString("Mobile"));
 
-                        String ID = IsEmpty.isempty(jsonObject1.getString("ID"));
+                        String ID = IsEmpty.isempty(userjson.getString("ID"));
 
-                        String UserName = IsEmpty.isempty(jsonObject1.getString("UserName"));
+                        String UserName = IsEmpty.isempty(userjson.getString("UserName"));
 
-                        String Sex = IsEmpty.isempty(jsonObject1.getString("Sex"));
+                        String Sex = IsEmpty.isempty(userjson.getString("Sex"));
 
-                        SettingUserList sellerlist = new SettingUserList( HeadImage,  Name,  StoreRoleName,  CreateTime,  Address,
+                        SettingUserList seller = new SettingUserList( HeadImage,  Name,  StoreRoleName,  CreateTime,  Address,
                         Password,  StoreID,  Mobile,  ID,  UserName,  Sex);
-                        listseller.add(sellerlist);
+                        listseller.add(seller);
                     }
                     // Adapter work runs on the UI thread. The adapter is created once and reused
                     // on later loads.
