@@ -251,23 +251,23 @@ public class Jupushmessage extends Activity implements View.OnClickListener
         @Override
         public View getView(int position, View convertView, ViewGroup parent)
         {
-            View inflate;
+            View rowview;
             ViewHole viewhold;
             // Recycled rows reuse the holder stored in their tag. New rows inflate the layout and
             // store a fresh holder.
             if (convertView!=null)
             {
-                inflate=convertView;
+                rowview=convertView;
                 viewhold = (ViewHole)convertView.getTag();
             }else
             {
                 viewhold=new ViewHole();
-                inflate =  getLayoutInflater().inflate(R.layout.jupshmessage, null);
-                viewhold.stockpic= (ImageView) inflate.findViewById(R.id.stockpic);
-                viewhold.stockname= (TextView)inflate.findViewById(R.id.stockname);
-                viewhold.pushtime= (TextView)inflate.findViewById(R.id.pushtime);
-                viewhold.stockcontent= (TextView)inflate.findViewById(R.id.stockcontent);
-                inflate.setTag(viewhold);
+                rowview =  getLayoutInflater().inflate(R.layout.jupshmessage, null);
+                viewhold.stockpic= (ImageView) rowview.findViewById(R.id.stockpic);
+                viewhold.stockname= (TextView)rowview.findViewById(R.id.stockname);
+                viewhold.pushtime= (TextView)rowview.findViewById(R.id.pushtime);
+                viewhold.stockcontent= (TextView)rowview.findViewById(R.id.stockcontent);
+                rowview.setTag(viewhold);
             }
             String companyname;
             String pushSendTime;
@@ -291,7 +291,7 @@ public class Jupushmessage extends Activity implements View.OnClickListener
             }
 
 
-            return inflate;
+            return rowview;
         }
     }
     /**

@@ -134,21 +134,21 @@ public class TimeLineActivity extends AppCompatActivity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHold viewHold;
-            View inflate;
+            View rowview;
             if (convertView == null) {
-                inflate = inflater.inflate(R.layout.timeline_item, parent, false);
+                rowview = inflater.inflate(R.layout.timeline_item, parent, false);
                 viewHold = new ViewHold();
-                viewHold.txt_time = (TextView) inflate.findViewById(R.id.txt_steptime);
-                viewHold.txt_context = (TextView) inflate.findViewById(R.id.txt_stepcontext);
-                inflate.setTag(viewHold);
+                viewHold.txt_time = (TextView) rowview.findViewById(R.id.txt_steptime);
+                viewHold.txt_context = (TextView) rowview.findViewById(R.id.txt_stepcontext);
+                rowview.setTag(viewHold);
             } else {
-                inflate = convertView;
-                viewHold = (ViewHold) inflate.getTag();
+                rowview = convertView;
+                viewHold = (ViewHold) rowview.getTag();
             }
             String[] step = getItem(position);
             viewHold.txt_time.setText(step[0]);
             viewHold.txt_context.setText(step[1]);
-            return inflate;
+            return rowview;
         }
 
         class ViewHold {
