@@ -130,8 +130,8 @@ public class Jupushmessage extends Activity implements View.OnClickListener
     {
         TextView tv = (TextView)findViewById(R.id.title_name);
         tv.setText("推送记录");
-        ImageView iv_orther = (ImageView) findViewById(R.id.img_back);
-        iv_orther.setOnClickListener(new View.OnClickListener()
+        ImageView iv_back = (ImageView) findViewById(R.id.img_back);
+        iv_back.setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View v)
             {
@@ -148,10 +148,10 @@ public class Jupushmessage extends Activity implements View.OnClickListener
         listViewjupush.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3)
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
                 listposition.add(position);
-                ((ImageView)arg1.findViewById(R.id.stockpic)).setVisibility(View.INVISIBLE);
+                ((ImageView)view.findViewById(R.id.stockpic)).setVisibility(View.INVISIBLE);
                 // `position` indexes jupshlist directly because the list has no header view.
                 String pushID = jupshlist.get(position).id;
                 jupshlist.get(position).isread = "true";
@@ -269,15 +269,15 @@ public class Jupushmessage extends Activity implements View.OnClickListener
                 viewhold.stockcontent= (TextView)rowview.findViewById(R.id.stockcontent);
                 rowview.setTag(viewhold);
             }
-            String companyname;
+            String pushTitle;
             String pushSendTime;
             String pushContent;
             JupshData jupshData = jupshlist.get(position);
             String isRead = jupshData.isread;
-            companyname = jupshData.title;
+            pushTitle = jupshData.title;
             pushSendTime = jupshData.createTime;
             pushContent = jupshData.content;
-            viewhold.stockname.setText(companyname);
+            viewhold.stockname.setText(pushTitle);
             viewhold.pushtime.setText(pushSendTime);
             viewhold.stockcontent.setText(pushContent);
             // unread marker is shown only for unread messages
