@@ -38,7 +38,7 @@ public class NextSellerActivity extends AppCompatActivity {
 	private PullToRefreshListView pulltorefresh;
 	private String storeid = MyApplication.COMPANYID;
 	private ArrayList<NextSeller> listdata = new ArrayList<>();
-	private NextSellerAdapter orderadapter;//自定义数据源adapter
+	private NextSellerAdapter selleradapter;//自定义数据源adapter
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -87,8 +87,8 @@ public class NextSellerActivity extends AppCompatActivity {
 
 	private void Getdata() {
 		listdata.clear();
-		if (orderadapter != null) {
-			orderadapter.notifyDataSetChanged();
+		if (selleradapter != null) {
+			selleradapter.notifyDataSetChanged();
 		}
 		List<NameValuePair> pairList = new ArrayList<>();
 		pairList.add(new BasicNameValuePair("ParentID", storeid));
@@ -122,12 +122,12 @@ public class NextSellerActivity extends AppCompatActivity {
 							listdata.add(seller);
 						}
 					}
-					if (orderadapter == null) {
-						orderadapter = new NextSellerAdapter(NextSellerActivity.this,
+					if (selleradapter == null) {
+						selleradapter = new NextSellerAdapter(NextSellerActivity.this,
 								listdata);
-						pulltorefresh.setAdapter(orderadapter);
+						pulltorefresh.setAdapter(selleradapter);
 					} else {
-						orderadapter.notifyDataSetChanged();
+						selleradapter.notifyDataSetChanged();
 					}
 					if(listdata.size()==0){
 						Toast toast= Toast.makeText(NextSellerActivity.this, "暂无数据", Toast.LENGTH_SHORT);
@@ -135,8 +135,8 @@ public class NextSellerActivity extends AppCompatActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					if (orderadapter != null) {
-						orderadapter.notifyDataSetChanged();
+					if (selleradapter != null) {
+						selleradapter.notifyDataSetChanged();
 					}
 				}
 			}
