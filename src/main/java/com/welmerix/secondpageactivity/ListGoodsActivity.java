@@ -53,8 +53,8 @@ public class ListGoodsActivity extends Activity implements View.OnClickListener 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_listgiid);
-		ImageView changemenu = (ImageView) findViewById(R.id.img_back);
-		changemenu.setOnClickListener(this);
+		ImageView img_back = (ImageView) findViewById(R.id.img_back);
+		img_back.setOnClickListener(this);
 		MyApplication.goodsactivity = this;
 		title_show = (TextView) findViewById(R.id.title_name);
 		webview_notnetwork = (ImageView) findViewById(R.id.webview_notnetwork);
