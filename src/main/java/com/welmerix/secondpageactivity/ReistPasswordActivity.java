@@ -83,13 +83,13 @@ public class ReistPasswordActivity extends AppCompatActivity implements View.OnC
             new Thread() {
                 @Override
                 public void run() {
-                    final String getcode = getcode();
+                    final String verifycode = getcode();
                     LogUntil.e("getcode", "verification code generated");
                     String phonenum = edt_tele.getText().toString();
                     String sendcodeurl = ConnectURL.SENDCODE;
                     List<NameValuePair> pairList = new ArrayList<NameValuePair>();
                     BasicNameValuePair mobile = new BasicNameValuePair("Mobile", phonenum);
-                    BasicNameValuePair sendcode = new BasicNameValuePair("SendContent", getcode);
+                    BasicNameValuePair sendcode = new BasicNameValuePair("SendContent", verifycode);
                     BasicNameValuePair type = new BasicNameValuePair("Type", "2");
                     pairList.add(mobile);
                     pairList.add(sendcode);
@@ -108,9 +108,9 @@ public class ReistPasswordActivity extends AppCompatActivity implements View.OnC
                                     }
                                 });
                             } else {
-                                String replace = json.replace("\\", "");
+                                String cleanjson = json.replace("\\", "");
                                 try {
-                                    JSONObject object = new JSONObject(replace);
+                                    JSONObject object = new JSONObject(cleanjson);
                                     String Code = object.getString("Code");
                                     String Info = object.getString("Info");
                                     String Data = object.getString("Data");
@@ -161,8 +161,8 @@ public class ReistPasswordActivity extends AppCompatActivity implements View.OnC
 
     private boolean CommindPhone() {
         boolean phone = false;
-        String username = edt_tele.getText().toString();
-        if ("".equals(username) || username.equals("")) {
+        String phonenum = edt_tele.getText().toString();
+        if ("".equals(phonenum) || phonenum.equals("")) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -172,8 +172,8 @@ public class ReistPasswordActivity extends AppCompatActivity implements View.OnC
 
         } else {
             Pattern pattern = Pattern.compile("^[0-9]*$");//正则表达式。("^[0-9]*$"表示由0~9组成的数字)
-            boolean find = pattern.matcher(username).find();
-            if (find == true && username.length() == 11) {
+            boolean find = pattern.matcher(phonenum).find();
+            if (find == true && phonenum.length() == 11) {
                 phone = true;
             } else {
                 runOnUiThread(new Runnable() {
@@ -215,8 +215,8 @@ public class ReistPasswordActivity extends AppCompatActivity implements View.OnC
         String zimu[] = {"0", "1", "2", "3", "4", "5", "6", "7", "8", "9",};
         for (int i = 0; i < 4; i++) {
             SecureRandom rand = new SecureRandom();
-            int nextInt = rand.nextInt(zimu.length);
-            String rand_code = zimu[nextInt];
+            int index = rand.nextInt(zimu.length);
+            String rand_code = zimu[index];
             code = rand_code + code;
         }
         usercode = code;
