@@ -179,18 +179,18 @@ public class ChangeUserMsgActivity extends Activity implements View.OnClickListe
         else {
             getinstence.HEAIMAGE=backheadimg;
         }
-        List<NameValuePair> params1=new ArrayList<NameValuePair>();
-        params1.add(new BasicNameValuePair("ID",userid));
-        params1.add(new BasicNameValuePair("Name",rellyname));
-        params1.add(new BasicNameValuePair("UserName",username));
-        params1.add(new BasicNameValuePair("StoreID",companyid));
-        params1.add(new BasicNameValuePair("Mobile",telephone));
-        params1.add(new BasicNameValuePair("Password",password));
-        params1.add(new BasicNameValuePair("Address",address));
-        params1.add(new BasicNameValuePair("StoreRoleName",storerolename));
-        params1.add(new BasicNameValuePair("HeadImage",backheadimg));
+        List<NameValuePair> params=new ArrayList<NameValuePair>();
+        params.add(new BasicNameValuePair("ID",userid));
+        params.add(new BasicNameValuePair("Name",rellyname));
+        params.add(new BasicNameValuePair("UserName",username));
+        params.add(new BasicNameValuePair("StoreID",companyid));
+        params.add(new BasicNameValuePair("Mobile",telephone));
+        params.add(new BasicNameValuePair("Password",password));
+        params.add(new BasicNameValuePair("Address",address));
+        params.add(new BasicNameValuePair("StoreRoleName",storerolename));
+        params.add(new BasicNameValuePair("HeadImage",backheadimg));
         PostMethod untils=new PostMethod();
-        untils.postmethos(params1, updateurl, new Myinterface() {
+        untils.postmethos(params, updateurl, new Myinterface() {
             @Override
             public void getresult(String backresult) {
                 try {
