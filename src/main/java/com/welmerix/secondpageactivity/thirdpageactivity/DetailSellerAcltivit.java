@@ -37,10 +37,10 @@ public class DetailSellerAcltivit extends AppCompatActivity {
     private String storeID;
     private String pathurl = ConnectURL.USERORDERDETAILURL;
     /**
-     * This is the 1-based page index sent as pageIndex. The page size is fixed at 10, so pageindex
+     * This is the 1-based page index sent as pageIndex. The page size is fixed at 10, so pagenum
      * 3 asks for the third block of 10.
      */
-    private int pageindex = 1;
+    private int pagenum = 1;
     private PullToRefreshListView pulltorefresh;
     private MyTotalorderAdapter orderadapter;
     /**
@@ -66,7 +66,7 @@ public class DetailSellerAcltivit extends AppCompatActivity {
         List<NameValuePair> basic = new ArrayList<NameValuePair>();
         basic.add(new BasicNameValuePair("StoreID", storeID));
         basic.add(new BasicNameValuePair("UserID", userID));
-        basic.add(new BasicNameValuePair("pageIndex", String.valueOf(pageindex)));
+        basic.add(new BasicNameValuePair("pageIndex", String.valueOf(pagenum)));
         basic.add(new BasicNameValuePair("pageSize", "10"));
         PostMethod untils = new PostMethod();
         untils.postmethos(basic, pathurl, listener);
@@ -106,7 +106,7 @@ public class DetailSellerAcltivit extends AppCompatActivity {
                 String data = jsonObject.getString("Data");
                 // Only Code "1" appends orders. Any other code leaves listdata as it was but still
                 // ends the refresh below.
-                if (pageindex == 1) {
+                if (pagenum == 1) {
                     listdata.clear();
                 }
                 if (code.equals("1")) {
@@ -142,7 +142,7 @@ public class DetailSellerAcltivit extends AppCompatActivity {
                 pulltorefresh.onRefreshComplete();
                 // Page 1, or a later page when page 1 never loaded, builds a new adapter over
                 // listdata. Other pages only notify it.
-                if (pageindex == 1 || orderadapter == null) {
+                if (pagenum == 1 || orderadapter == null) {
                     orderadapter = new MyTotalorderAdapter(DetailSellerAcltivit.this, listdata, null, "6", null);
                     pulltorefresh.setAdapter(orderadapter);
                 } else {
@@ -151,8 +151,8 @@ public class DetailSellerAcltivit extends AppCompatActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
                 pulltorefresh.onRefreshComplete();
-                if (pageindex > 1) {
-                    pageindex--;
+                if (pagenum > 1) {
+                    pagenum--;
                 }
             }
 
@@ -170,7 +170,7 @@ public class DetailSellerAcltivit extends AppCompatActivity {
                 if (orderadapter != null) {
                     orderadapter.notifyDataSetChanged();
                 }
-                pageindex = 1;
+                pagenum = 1;
                 Getdata();
             }
 
@@ -178,7 +178,7 @@ public class DetailSellerAcltivit extends AppCompatActivity {
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Pull-up asks for the next page. Its orders are appended to listdata, which is
                 // never cleared here.
-                pageindex++;
+                pagenum++;
                 Getdata();
             }
         });
