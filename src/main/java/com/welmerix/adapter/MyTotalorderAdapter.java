@@ -106,11 +106,11 @@ public class MyTotalorderAdapter extends BaseAdapter {
             inflate.setTag(viewhold);
         }
 
-        // Preselects the order whose code1 matches the stored id. It becomes the only entry in
+        // Preselects the order whose orderid matches the stored id. It becomes the only entry in
         // HASHMAP and is reported to the host with the flag true. The stored id and this adapter's
         // copy are then cleared, so neither later adapters nor a rebound row preselect it again.
         if (!IsEmpty.iseEpty(goosorderid)) {
-            if (goosorderid.equals(orderdata.code1)) {
+            if (goosorderid.equals(orderdata.orderid)) {
                 viewhold.orderstatu.setChecked(true);
                 if (MyApplication.HASHMAP != null) {
                     MyApplication.HASHMAP.clear();
@@ -118,7 +118,7 @@ public class MyTotalorderAdapter extends BaseAdapter {
                 } else {
                     MyApplication.HASHMAP.put(position, position);
                 }
-                myinterface.getcheck(orderdata.code1, orderdata.amount, orderdata, true);
+                myinterface.getcheck(orderdata.orderid, orderdata.amount, orderdata, true);
                 MyApplication.orderid = "";
                 goosorderid = "";
             } else {
@@ -175,7 +175,7 @@ public class MyTotalorderAdapter extends BaseAdapter {
             viewhold.orderstatu.setVisibility(View.INVISIBLE);
         }
 
-        viewhold.companyname.setText(orderdata.orderid);
+        viewhold.companyname.setText(orderdata.ordercode);
         viewhold.txt_totalmoney.setText(IsEmpty.isempty(orderdata.amount));
         viewhold.txt_time.setText(orderdata.createTime);
         ArrayList<MyOrderData> detaillist = orderdata.getdetaillist;
@@ -202,7 +202,7 @@ public class MyTotalorderAdapter extends BaseAdapter {
                 } else {
                     MyApplication.HASHMAP.put(position, position);
                 }
-                myinterface.getcheck(orderdata.code1, orderdata.amount, orderdata, false);
+                myinterface.getcheck(orderdata.orderid, orderdata.amount, orderdata, false);
             }
         });
 
@@ -214,7 +214,7 @@ public class MyTotalorderAdapter extends BaseAdapter {
                         .setPositiveButton("确认", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                cancleorder(orderdata.code1, position);//取消订单
+                                cancleorder(orderdata.orderid, position);//取消订单
                             }
                         }).setNegativeButton("取消", null)
                         .show();
@@ -241,9 +241,9 @@ public class MyTotalorderAdapter extends BaseAdapter {
                                 // The branch is re-checked against the order at click time, so it
                                 // matches the label shown above.
                                 if (!orderdata.returnMoneyName.equals("申请退款中")) {
-                                    rebackmoney(orderdata.code1, position);//申请退款
+                                    rebackmoney(orderdata.orderid, position);//申请退款
                                 } else {
-                                    rebackrebackmoney(orderdata.code1, position);//取消退款
+                                    rebackrebackmoney(orderdata.orderid, position);//取消退款
                                 }
                             }
                         }).setNegativeButton("取消", null)
@@ -255,10 +255,10 @@ public class MyTotalorderAdapter extends BaseAdapter {
     }
 
     //取消订单
-    private void cancleorder(String code1, final int position) {
-        // Sends only the order's code1 as "ID". A "Code" of "1" means success.
+    private void cancleorder(String orderid, final int position) {
+        // Sends only the order's orderid as "ID". A "Code" of "1" means success.
         List<NameValuePair> pairList = new ArrayList<>();
-        pairList.add(new BasicNameValuePair("ID", code1));
+        pairList.add(new BasicNameValuePair("ID", orderid));
         PostMethod postMethod = new PostMethod();
         postMethod.postmethos(pairList, ConnectURL.CANCLEORDERURL, new Myinterface() {
             @Override
@@ -280,11 +280,11 @@ public class MyTotalorderAdapter extends BaseAdapter {
     }
 
     //申请退款
-    private void rebackmoney(String code1, final int position) {
+    private void rebackmoney(String orderid, final int position) {
         // Shares its endpoint with rebackrebackmoney, and the "Action" value selects the
         // operation. The response is never read, and the list is always refreshed.
         List<NameValuePair> pairList = new ArrayList<>();
-        pairList.add(new BasicNameValuePair("ID", code1));
+        pairList.add(new BasicNameValuePair("ID", orderid));
         pairList.add(new BasicNameValuePair("Action", "申请退款"));
         PostMethod postMethod = new PostMethod();
         postMethod.postmethos(pairList, ConnectURL.REBACKMONEYURL, new Myinterface() {
@@ -296,10 +296,10 @@ public class MyTotalorderAdapter extends BaseAdapter {
     }
 
     //取消退款
-    private void rebackrebackmoney(String code1, final int position) {
+    private void rebackrebackmoney(String orderid, final int position) {
         // Same endpoint and "ID" as rebackmoney. Only the "Action" text differs.
         List<NameValuePair> pairList = new ArrayList<>();
-        pairList.add(new BasicNameValuePair("ID", code1));
+        pairList.add(new BasicNameValuePair("ID", orderid));
         pairList.add(new BasicNameValuePair("Action", "取消退款"));
         PostMethod postMethod = new PostMethod();
         postMethod.postmethos(pairList, ConnectURL.REBACKMONEYURL, new Myinterface() {

@@ -23,7 +23,7 @@ import java.util.HashMap;
 
 /**
  * Lists orders, each with its remark text and remark pictures. Remarks are kept in hashorder keyed
- * by the order's code1, so orders sharing a code1 share one remark.
+ * by the order's orderid, so orders sharing an orderid share one remark.
  */
 public class PayTotalorderAdapter extends BaseAdapter {
 	private Context context;
@@ -100,19 +100,19 @@ public class PayTotalorderAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				ArrayList<String>listpath=null;
 				String usersaid=null;
-				if (hashorder.containsKey(orderdata.code1)) {
-					ImageAndSaid imageAndSaid = hashorder.get(orderdata.code1);
+				if (hashorder.containsKey(orderdata.orderid)) {
+					ImageAndSaid imageAndSaid = hashorder.get(orderdata.orderid);
 					listpath=imageAndSaid.listpath;
 					usersaid=imageAndSaid.said;
 				}
 				
-				myinterface.getsaidandimg(orderdata.code1,position,usersaid, listpath);
+				myinterface.getsaidandimg(orderdata.orderid,position,usersaid, listpath);
 				
 			}
 		});
 		//为了保留下家图以及备注
-		if (hashorder.containsKey(orderdata.code1)) {
-			ImageAndSaid imageAndSaid = hashorder.get(orderdata.code1);
+		if (hashorder.containsKey(orderdata.orderid)) {
+			ImageAndSaid imageAndSaid = hashorder.get(orderdata.orderid);
 			ArrayList<String>listpath=imageAndSaid.listpath;
 			String usersaid=imageAndSaid.said;
 			viewhold.edt_sadi.setText("备注:"+usersaid);			
@@ -131,7 +131,7 @@ public class PayTotalorderAdapter extends BaseAdapter {
 		} else {
 			viewhold.headrela.setPadding(0, 0, 0, 0);
 		}
-		viewhold.companyname.setText(orderdata.orderid);
+		viewhold.companyname.setText(orderdata.ordercode);
 		viewhold.txt_totalmoney.setText(IsEmpty.isempty(orderdata.amount));
 		viewhold.txt_time.setText(orderdata.createTime);
 		ArrayList<MyOrderData> detaillist = orderdata.getdetaillist;
@@ -163,11 +163,11 @@ public class PayTotalorderAdapter extends BaseAdapter {
 		HashMap<String, ImageAndSaid> hashnew = hashorder;
 		for (int i = 0; i < order_list.size(); i++) {
 
-			String codeid = order_list.get(i).code1;
+			String codeid = order_list.get(i).orderid;
 			if (!hashnew.containsKey(codeid)) {
 				ArrayList<String>listpath=new ArrayList<String>();
 				ImageAndSaid imageAndSaid=new ImageAndSaid("",listpath,0);
-				hashnew.put(order_list.get(i).code1,imageAndSaid);
+				hashnew.put(order_list.get(i).orderid,imageAndSaid);
 			}
 		}
 		return hashnew;

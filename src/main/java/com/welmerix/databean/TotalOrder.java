@@ -9,8 +9,8 @@ public class TotalOrder implements Serializable {
 	public String createTime;
 	public ArrayList<MyOrderData> getdetaillist;
 	public String consignee;
-	public String code1;
 	public String orderid;
+	public String ordercode;
 	public String returnMoneyName;
 	public String payStatus;
 	public String CouponPrice;
@@ -19,14 +19,14 @@ public class TotalOrder implements Serializable {
 	 * list reference, so later edits to it show here.
 	 */
 	public TotalOrder(String amount, String address, String createTime,
-					  ArrayList<MyOrderData> getdetaillist, String consignee, String code1, String orderid, String returnMoneyName, String payStatus,String couponPrice) {
+					  ArrayList<MyOrderData> getdetaillist, String consignee, String orderid, String ordercode, String returnMoneyName, String payStatus,String couponPrice) {
 		this.amount = amount;
 		this.address = address;
 		this.createTime = createTime;
 		this.getdetaillist = getdetaillist;
 		this.consignee = consignee;
-		this.code1 = code1;
 		this.orderid = orderid;
+		this.ordercode = ordercode;
 		this.returnMoneyName =returnMoneyName;
 		this.payStatus = payStatus;
 		this.CouponPrice = couponPrice;

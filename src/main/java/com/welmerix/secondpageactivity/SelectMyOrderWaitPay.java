@@ -297,8 +297,8 @@ public class SelectMyOrderWaitPay extends Fragment {
 										.getString("OrderDetail");
 								String consignee = orderjson
 										.getString("Consignee");
-								String code1 = orderjson.getString("ID");
-								String orderid = orderjson.getString("Code");
+								String orderid = orderjson.getString("ID");
+								String ordercode = orderjson.getString("Code");
 								String payStatus = IsEmpty
 										.isempty(orderjson
 												.getString("PayStatus"));
@@ -312,7 +312,7 @@ public class SelectMyOrderWaitPay extends Fragment {
 
 								TotalOrder totalOrder = new TotalOrder(amount,
 										address, createTime, detaillist,
-										consignee, code1, orderid,
+										consignee, orderid, ordercode,
 										returnMoneyName, payStatus, couponPrice);// 订单实体
 								listdata.add(totalOrder);// 获得全部数据
 							}

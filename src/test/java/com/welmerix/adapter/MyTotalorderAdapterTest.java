@@ -64,7 +64,7 @@ public class MyTotalorderAdapterTest extends AppTest {
         };
         for (Object[] c : cases) {
             row = adapter((String) c[0], checks, (TotalOrder) c[1]).getView(0, row, null);
-            assertEquals(c[0] + " " + ((TotalOrder) c[1]).code1, c[2], shown(row));
+            assertEquals(c[0] + " " + ((TotalOrder) c[1]).orderid, c[2], shown(row));
         }
     }
 

@@ -42,7 +42,7 @@ public class SelectMyOrderWaitPayTest extends OrderPages {
         assertEquals(PayOrderActivity.class.getName(), pay.getComponent().getClassName());
         List<String> ids = new ArrayList<>();
         for (TotalOrder o : (ArrayList<TotalOrder>) pay.getSerializableExtra("listdatas")) {
-            ids.add(o.code1);
+            ids.add(o.orderid);
         }
         ids.sort(null);
         assertEquals("[101, 102]", ids.toString());

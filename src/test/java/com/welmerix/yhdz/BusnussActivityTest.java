@@ -129,7 +129,7 @@ public class BusnussActivityTest extends AppTest {
         ArrayList<TotalOrder> orders = (ArrayList<TotalOrder>) shadowOf(goods).getNextStartedActivity()
                 .getSerializableExtra("listdatas");
         assertEquals(1, orders.size());
-        assertEquals("102", orders.get(0).code1);
+        assertEquals("102", orders.get(0).orderid);
         assertEquals("", MyApplication.orderid);
     }
 }

@@ -122,7 +122,7 @@ public class DetailSellerAcltivit extends AppCompatActivity {
                         String createTime = IsEmpty.isempty(orderjson.getString("CreateTime"));
                         String orderDetail = IsEmpty.isempty(orderjson.getString("OrderDetail"));
                         String consignee = IsEmpty.isempty(orderjson.getString("Consignee"));
-                        String code1 = IsEmpty.isempty(orderjson.getString("Code"));
+                        String ordercode = IsEmpty.isempty(orderjson.getString("Code"));
                         String orderid = IsEmpty.isempty(orderjson.getString("ID"));
                         // OrderDetail is itself a JSON array in a string. A bad entry there
                         // shortens only this order's item list and does not stop the outer loop.
@@ -130,7 +130,7 @@ public class DetailSellerAcltivit extends AppCompatActivity {
                         String payStatus = IsEmpty.isempty(orderjson.getString("PayStatus"));
                         String returnMoneyName = IsEmpty.isempty(orderjson.getString("ReturnMoneyName"));
                         String couponPrice =IsEmpty.isempty(orderjson.getString("CouponPrice"));
-                        TotalOrder totalorder = new TotalOrder(amount, address, createTime, getdetaillist, consignee, orderid, code1,returnMoneyName,payStatus,couponPrice);
+                        TotalOrder totalorder = new TotalOrder(amount, address, createTime, getdetaillist, consignee, orderid, ordercode,returnMoneyName,payStatus,couponPrice);
                         listdata.add(totalorder);
                     }
                 }
