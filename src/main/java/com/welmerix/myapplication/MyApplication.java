@@ -28,7 +28,7 @@ public class MyApplication extends Application {
  	public static String ADDRESS;
     public static String USERID;
     public static Activity PAYORDERACTIVITY;
-    public static String pagesize;
+    public static String tabindex;
     public static String chidpage;
     public  static String LOGONAME;
     public static String PASSWORD;

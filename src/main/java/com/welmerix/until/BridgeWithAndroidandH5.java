@@ -37,7 +37,7 @@ public class BridgeWithAndroidandH5 {
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                MyApplication.pagesize = "0";
+                MyApplication.tabindex = "0";
                 MyApplication.chidpage = "0";
                 context.finish();
             }
@@ -49,7 +49,7 @@ public class BridgeWithAndroidandH5 {
     public void GoPaying(final String orderid) {
         LogUntil.e("orderid", orderid);
         MyApplication.orderid = orderid;
-        MyApplication.pagesize = "0";
+        MyApplication.tabindex = "0";
         MyApplication.chidpage = "0";
         context.finish();
     }

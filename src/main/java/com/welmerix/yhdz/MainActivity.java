@@ -32,7 +32,7 @@ public class MainActivity extends TabActivity implements TabHost.OnTabChangeList
 	Intent intent_order, intent_mine, intent_shoping;
 
 	private TabHost mTabHost;
-	private String pagesize = "1";
+	private String tabindex = "1";
 
 	private ImageView redpoint;
 	private MyBroadcastReciverLogin myBroadcastReciverlogin;
@@ -85,11 +85,11 @@ public class MainActivity extends TabActivity implements TabHost.OnTabChangeList
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
-		pagesize =MyApplication.pagesize;
+		tabindex =MyApplication.tabindex;
 		chidpage =MyApplication.chidpage;
-		if (!IsEmpty.iseEpty(pagesize)) {
+		if (!IsEmpty.iseEpty(tabindex)) {
 			settabhost();
-			MyApplication.pagesize="";
+			MyApplication.tabindex="";
 		 }
 	}
 
@@ -151,10 +151,10 @@ public class MainActivity extends TabActivity implements TabHost.OnTabChangeList
 						prepareTabView(mTabHost.getContext(),
 								"我的")).setContent(
 						intent_mine));
-		if (IsEmpty.iseEpty(pagesize)) {
-			pagesize = "1";
+		if (IsEmpty.iseEpty(tabindex)) {
+			tabindex = "1";
 		}
-		Integer page = Integer.valueOf(pagesize);
+		Integer page = Integer.valueOf(tabindex);
 		mTabHost.setCurrentTab(page);
 	}
 

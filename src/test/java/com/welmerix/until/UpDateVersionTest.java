@@ -34,7 +34,7 @@ public class UpDateVersionTest extends AppTest {
     private void startMain() {
         Intent intent = shadowOf(login("admin", "123456")).getNextStartedActivity();
         MyApplication.HASCHECKUPDATA = false;
-        MyApplication.pagesize = null;
+        MyApplication.tabindex = null;
         Robolectric.buildActivity(MainActivity.class, intent).setup();
     }
 

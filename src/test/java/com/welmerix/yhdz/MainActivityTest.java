@@ -23,7 +23,7 @@ public class MainActivityTest extends AppTest {
     private MainActivity start() {
         Intent intent = shadowOf(login("admin", "123456")).getNextStartedActivity();
         MyApplication.HASCHECKUPDATA = true; // the update check has its own test
-        MyApplication.pagesize = null;
+        MyApplication.tabindex = null;
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 
