@@ -22,7 +22,7 @@ public class ImgUntil { //上传内容：图片的base64字符串
 
     public static final String FAILURE = "0";
 
-    public static String loginurl = ConnectURL.HEADIMGURL;
+    public static String headimgurl = ConnectURL.HEADIMGURL;
 
     //给请求做一个超时设定
 
@@ -59,7 +59,7 @@ public class ImgUntil { //上传内容：图片的base64字符串
             try
 
             {
-                    URL url = new URL(loginurl);
+                    URL url = new URL(headimgurl);
 
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 

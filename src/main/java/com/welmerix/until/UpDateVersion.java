@@ -50,7 +50,7 @@ public class UpDateVersion {
 	private String feature;
 	private String downloadurl;
 	private String filelenth;
-	private String loginurl;
+	private String versionurl;
 	private static final String APK_PATH = Environment
 			.getExternalStorageDirectory() + "/yihaodianzhagn/yihaodianzhagn.apk";
 
@@ -58,11 +58,11 @@ public class UpDateVersion {
 		this.activity = activity;
 		MyApplication.getinstence();
 		MyApplication.HASCHECKUPDATA = true;
-		loginurl = ConnectURL.UPDATAVERSIONURL;
+		versionurl = ConnectURL.UPDATAVERSIONURL;
 		List<NameValuePair> pairList = new ArrayList<NameValuePair>();
 		pairList.add(new BasicNameValuePair("Plat", "android"));
 		PostMethod untils = new PostMethod();
-		untils.postmethos(pairList, loginurl, new Myinterface() {
+		untils.postmethos(pairList, versionurl, new Myinterface() {
 
 			@Override
 			public void getresult(String json) {

@@ -154,7 +154,7 @@ public class ApplyAgentAcitvity extends AppCompatActivity implements View.OnClic
 		String name=guestname.getText().toString();
 		String tel=guesttel.getText().toString();
 		String address=guestaddress.getText().toString();
-		String loginurl = ConnectURL.ApplAgent;
+		String applyurl = ConnectURL.ApplAgent;
 		List<NameValuePair> pairList=new ArrayList<>();
 		BasicNameValuePair companyPair=new BasicNameValuePair("Name", company);
 		BasicNameValuePair operateTypePair=new BasicNameValuePair("OperateType", business);
@@ -167,7 +167,7 @@ public class ApplyAgentAcitvity extends AppCompatActivity implements View.OnClic
 		pairList.add(contactNamePair);
 		pairList.add(addressPair);
 		PostMethod untils = new PostMethod();
-		untils.postmethos(pairList, loginurl, new Myinterface() {
+		untils.postmethos(pairList, applyurl, new Myinterface() {
 			
 			@Override
 			public void getresult(String json) {

@@ -199,14 +199,14 @@ public class EnchashmentActivity extends AppCompatActivity implements View.OnCli
         time.start();
         String getcode = getcode();
         String telephone = MyApplication.LOGONAME;
-        String loginurl = ConnectURL.SENDCODE;
+        String sendcodeurl = ConnectURL.SENDCODE;
         List<NameValuePair> pairList = new ArrayList<>();
         pairList.add(new BasicNameValuePair("Mobile", telephone));
         pairList.add(new BasicNameValuePair("SendContent", getcode));
         pairList.add(new BasicNameValuePair("Type","2"));
         LogUntil.e("telephone", telephone);
         PostMethod untils = new PostMethod();
-        untils.postmethos(pairList, loginurl, new Myinterface() {
+        untils.postmethos(pairList, sendcodeurl, new Myinterface() {
 
             @Override
             public void getresult(String json) {
