@@ -188,7 +188,7 @@ public class SelectMyOrder extends Fragment {
                             for (int i = 0; i < thirdJsonarray.length(); i++) {
                                 JSONObject thirdobject = thirdJsonarray.getJSONObject(i);
                                 LogUntil.e("thirdobject", thirdobject.toString());
-                                String Code1 = IsEmpty.isempty(thirdobject.getString("Code"));
+                                String OrderCode = IsEmpty.isempty(thirdobject.getString("Code"));
                                 String StoreID = IsEmpty.isempty(thirdobject.getString("StoreID"));
                                 String ProductName = IsEmpty.isempty(thirdobject.getString("ProductName"));
                                 String ProductImage1 = IsEmpty.isempty(thirdobject.getString("ProductImage1"));
@@ -211,7 +211,7 @@ public class SelectMyOrder extends Fragment {
                                     ordertypeName = "APP用户";
                                 }
                                 String BrandModelsName = IsEmpty.isempty(thirdobject.getString("BrandModelsName"));
-                                MyOrderData orderdata = new MyOrderData(ExpressNo, ProductName, ProductSpecName, ExpressNameNo, Code1, StoreID, UserID, OrderCreateTime, WholesalePrice, ProductImage1, ProductNumber, OrderDetailID, StatusName, ReturnMoneyName, OrderID, ordertypeName, BrandModelsName, PayStatus, Consignee);
+                                MyOrderData orderdata = new MyOrderData(ExpressNo, ProductName, ProductSpecName, ExpressNameNo, OrderCode, StoreID, UserID, OrderCreateTime, WholesalePrice, ProductImage1, ProductNumber, OrderDetailID, StatusName, ReturnMoneyName, OrderID, ordertypeName, BrandModelsName, PayStatus, Consignee);
                                 listdata.add(orderdata);
                             }
                         }

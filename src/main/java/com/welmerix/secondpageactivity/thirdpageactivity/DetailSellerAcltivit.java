@@ -193,7 +193,7 @@ public class DetailSellerAcltivit extends AppCompatActivity {
             JSONArray jsonArray = new JSONArray(orderDetail);
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject json = jsonArray.getJSONObject(i);
-                String code1 = IsEmpty.isempty(json.getString("Code"));
+                String code = IsEmpty.isempty(json.getString("Code"));
                 String storeID = IsEmpty.isempty(json.getString("StoreID"));
                 String ProductName = IsEmpty.isempty(json.getString("ProductName"));
                 String ProductImage1 = IsEmpty.isempty(json.getString("ProductImage1"));
@@ -216,7 +216,7 @@ public class DetailSellerAcltivit extends AppCompatActivity {
                     ordertypeName = "APP用户";
                 }
 
-                MyOrderData orderdata = new MyOrderData(ExpressNo, ProductName, ProductSpecName, ExpressNameNo, code1, storeID, userID, OrderCreateTime, detailAmount, ProductImage1, number, OrderDetailID,
+                MyOrderData orderdata = new MyOrderData(ExpressNo, ProductName, ProductSpecName, ExpressNameNo, code, storeID, userID, OrderCreateTime, detailAmount, ProductImage1, number, OrderDetailID,
                         StatusName, ReturnMoneyName, OrderID, ordertypeName,brandModelsName,paystatus,consignee);
                 listdetail.add(orderdata);
             }
