@@ -160,17 +160,16 @@ public class PayTotalorderAdapter extends BaseAdapter {
 	 * ("" and no paths) put into it. From then on, getView shows those rows as "备注:" with no text.
 	 */
 	public HashMap<String, ImageAndSaid> gethashdata() {
-		HashMap<String, ImageAndSaid> hashnew = hashorder;
 		for (int i = 0; i < order_list.size(); i++) {
 
 			String codeid = order_list.get(i).orderid;
-			if (!hashnew.containsKey(codeid)) {
+			if (!hashorder.containsKey(codeid)) {
 				ArrayList<String>listpath=new ArrayList<String>();
 				ImageAndSaid imageAndSaid=new ImageAndSaid("",listpath,0);
-				hashnew.put(order_list.get(i).orderid,imageAndSaid);
+				hashorder.put(codeid,imageAndSaid);
 			}
 		}
-		return hashnew;
+		return hashorder;
 	}
 
 	// 优化listview
