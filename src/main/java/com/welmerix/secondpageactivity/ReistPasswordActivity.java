@@ -108,9 +108,9 @@ public class ReistPasswordActivity extends AppCompatActivity implements View.OnC
                                     }
                                 });
                             } else {
-                                String cleanjson = json.replace("\\", "");
+                                String unescaped = json.replace("\\", "");
                                 try {
-                                    JSONObject object = new JSONObject(cleanjson);
+                                    JSONObject object = new JSONObject(unescaped);
                                     String Code = object.getString("Code");
                                     String Info = object.getString("Info");
                                     String Data = object.getString("Data");

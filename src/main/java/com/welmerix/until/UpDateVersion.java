@@ -77,11 +77,11 @@ public class UpDateVersion {
 						JSONArray jsonarry = new JSONArray(version);
 						LogUntil.e("jsonarry", jsonarry.toString());
 						for (int i = 0; i < jsonarry.length(); i++) {
-							JSONObject versionObject = jsonarry.getJSONObject(i);
-							verSion = versionObject.getString("Version");
-							feature = versionObject.getString("Feature");
-							filelenth = versionObject.getString("Filelenth");
-							downloadurl = versionObject.getString("Url");
+							JSONObject versionjson = jsonarry.getJSONObject(i);
+							verSion = versionjson.getString("Version");
+							feature = versionjson.getString("Feature");
+							filelenth = versionjson.getString("Filelenth");
+							downloadurl = versionjson.getString("Url");
 						}
 						float nowversion = Float.valueOf(verSion).intValue();
 

@@ -184,8 +184,8 @@ public class ApplyAgentAcitvity extends AppCompatActivity implements View.OnClic
 						if (code.equals("0")&&data.equals("{}")) {
 							showtoast("未申请成功，请重新申请或者联系客服人员");
 						}else {
-							JSONObject dataObject=new JSONObject(data);
-							String result=dataObject.getString("result");
+							JSONObject datajson=new JSONObject(data);
+							String result=datajson.getString("result");
 							showtoast(result);
 							finish();
 						}

@@ -73,20 +73,20 @@ public class YouhuiActivity extends AppCompatActivity {
                         // Only Code "1" is parsed. Data and its "list" arrive as JSON text and are
                         // parsed again.
                         if (code.equals("1")) {
-                            JSONObject dataObject = new JSONObject(S_Data);
-                            String couponList = dataObject.getString("list");
-                            JSONArray jsonArray = new JSONArray(couponList);
+                            JSONObject datajson = new JSONObject(S_Data);
+                            String couponlist = datajson.getString("list");
+                            JSONArray jsonArray = new JSONArray(couponlist);
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 // Every key below is required, and a missing one ends the loop.
                                 // Coupons added before that point stay in listdata.
-                                JSONObject couponObject = jsonArray.getJSONObject(i);
-                                String coupname = couponObject.getString("CouponName");
-                                String lastcount = couponObject.getString("LastCount");
-                                String remark = couponObject.getString("Remark");
-                                String amount = couponObject.getString("Account");
-                                String starttime = couponObject.getString("StartTime");
-                                String endTime = couponObject.getString("EndTime");
-                                String liimitmoney = couponObject.getString("LimitMoney");
+                                JSONObject couponjson = jsonArray.getJSONObject(i);
+                                String coupname = couponjson.getString("CouponName");
+                                String lastcount = couponjson.getString("LastCount");
+                                String remark = couponjson.getString("Remark");
+                                String amount = couponjson.getString("Account");
+                                String starttime = couponjson.getString("StartTime");
+                                String endTime = couponjson.getString("EndTime");
+                                String liimitmoney = couponjson.getString("LimitMoney");
                                 YouhuiQuan youhuiQuan = new YouhuiQuan(coupname, lastcount, remark, amount, starttime, endTime, liimitmoney);
                                 // listdata is only appended, never cleared. This is safe only
                                 // because GetData runs once, from onCreate.

@@ -241,8 +241,8 @@ public class PayOrderActivity extends AppCompatActivity implements ActionAheetin
                                 String code = jsonObject.getString("Code");
                                 if (code.equals("1")) {
                                     String data = jsonObject.getString("Data");
-                                    JSONObject dataObject = new JSONObject(data);
-                                    String imgpath = dataObject.getString("path");//返回过来的路径
+                                    JSONObject datajson = new JSONObject(data);
+                                    String imgpath = datajson.getString("path");//返回过来的路径
                                     Thread.sleep(500);
                                     synchronized (PayOrderActivity.this) {
                                         if (hashloadpic.containsKey(codeids)) {
@@ -301,8 +301,8 @@ public class PayOrderActivity extends AppCompatActivity implements ActionAheetin
                 try {
                     JSONObject jsonObject = new JSONObject(json);
                     String data = jsonObject.getString("Data");
-                    JSONObject dataObject = new JSONObject(data);
-                    String pay = dataObject.getString("Pay");
+                    JSONObject datajson = new JSONObject(data);
+                    String pay = datajson.getString("Pay");
                     JSONArray jsonArray = new JSONArray(pay);
                     String[] valuep = new String[jsonArray.length()];
                     for (int i = 0; i < jsonArray.length(); i++) {
